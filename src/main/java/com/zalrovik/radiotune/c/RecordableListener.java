@@ -1,0 +1,9 @@
+/*
+ * Callback interface through which a problem is reported by id and message.
+ */
+package com.zalrovik.radiotune.c;
+
+public interface RecordableListener {
+    public void problem(int id, String message);
+
+}

@@ -1,0 +1,6 @@
+package com.zalrovik.radiotune.utilities;
+
+//Connection Type used
+public enum ConnectionType {
+    HTTPURLCONNECTION, SOCKET
+}

@@ -1,0 +1,6 @@
+package com.zalrovik.radiotune.utilities;
+
+//Player States
+public enum PlaybackState {
+    LOCAL_PLAYING, LOCAL_PAUSED, LOCAL_BUFFERING, LOCAL_IDLE, REMOTECAST_PLAYING, REMOTECAST_PAUSED, REMOTECAST_BUFFERING, REMOTECAST_IDLE
+}

@@ -1,0 +1,6 @@
+package com.zalrovik.radiotune.utilities;
+
+public enum PlaybackTarget {
+    DEVICE,
+    CAST
+}

@@ -1,0 +1,6 @@
+package com.zalrovik.radiotune.utilities;
+
+//Recording States
+public enum RecordingState {
+    ARMED, NOTARMED, WAITING, RECORDING
+}
