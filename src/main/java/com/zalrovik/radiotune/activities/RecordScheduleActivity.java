@@ -26,7 +26,7 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.adapters.RecordScheduleAdapter;
-import com.zalrovik.radiotune.models.RecordSchedule;
+import com.zalrovik.radiotune.e.RecordSchedule;
 import com.zalrovik.radiotune.recordscheduler.ScheduleAlarmReceiver;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
@@ -284,6 +284,7 @@ public class RecordScheduleActivity extends AppCompatActivity
 
 	public void updateSchedulesList(ArrayList<RecordSchedule> schedulearray)
 	{
+		currentrecording_schedids = getCurrentlyRecordingIDs();
 		TextView textView = (TextView) findViewById(R.id.norecordingschedules_text);
 		if (schedulearray.size() == 0) textView.setVisibility(View.VISIBLE);
 		else textView.setVisibility(View.INVISIBLE);                                                 // remove default text as something in list
@@ -688,6 +689,7 @@ public RecordingState IsCurrentlyRecording(RecordSchedule recordSchedule)
 
 					recordSchedule.setStartdatetime(startCal.getTimeInMillis());
 					recordSchedule.setEndtime(endCal.getTimeInMillis());
+					databaseHandler.UpdateSchedule(recordSchedule);
 				}
 				else if (endCal.before(calendarNow))  databaseHandler.RemoveSchedule(recordSchedule);   // one-off schedule already over
 

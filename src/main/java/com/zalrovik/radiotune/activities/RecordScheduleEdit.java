@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.adapters.SelectedStationAdapter;
-import com.zalrovik.radiotune.models.RadioStation;
-import com.zalrovik.radiotune.models.RecordSchedule;
+import com.zalrovik.radiotune.e.RadioStation;
+import com.zalrovik.radiotune.e.RecordSchedule;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 import com.touchboarder.weekdaysbuttons.WeekdaysDataItem;
@@ -106,7 +106,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
         pickstation.setVisibility(View.GONE);
 
         ImageView imageview = (ImageView) findViewById(R.id.schedule_station_logo);
-        Glide.with(this).load(aradio.getRadioImageurl()).a().a(R.drawable.ic_radiotune_icon).c().into(imageview);
+        Glide.with(this).load(aradio.getRadioImageurl()).centerCrop().placeholder(R.drawable.ic_radiotune_icon).crossFade().into(imageview);
         TextView textview = (TextView) findViewById(R.id.schedule_station_text);
         textview.setText(aradio.getRadioName());
     }
@@ -114,7 +114,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
     public void UpdateStationInfo(String stationname, String imageurl)
     {
         ImageView imageview = (ImageView) findViewById(R.id.schedule_station_logo);
-        Glide.with(this).load(imageurl).a().a(R.drawable.ic_radiotune_icon).c().into(imageview);
+        Glide.with(this).load(imageurl).centerCrop().placeholder(R.drawable.ic_radiotune_icon).crossFade().into(imageview);
         TextView textview = (TextView) findViewById(R.id.schedule_station_text);
         textview.setText(stationname);
     }
@@ -160,7 +160,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
             now.setTimeInMillis(recordSchedule.getEndtime());
         }
         TimePickerDialog tpd = TimePickerDialog.newInstance(this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
-        tpd.b(getResources().getColor(R.color.colorPrimary));
+        tpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
         tpd.show(getFragmentManager(), "Time picker dialog");
     }
 
@@ -353,7 +353,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
     public void onWeekdaysItemClicked(int i, WeekdaysDataItem weekdaysDataItem)
     {
         if(weekdaysDataItem.e()) wds.a(false);
-        wds.a(new int[]{weekdaysDataItem.a()-1});
+        wds.a(new int[]{weekdaysDataItem.a()});
         setSelectedDay(weekdaysDataItem.a());
     }
 

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.alarm.AlarmReceiver;
-import com.zalrovik.radiotune.model.RadioStation;
+import com.zalrovik.radiotune.e.RadioStation;
 import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 
@@ -60,14 +60,14 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
         this.billingProcessor = new BillingProcessor(this, key, new BillingProcessor.IBillingHandler() {
             public void onProductPurchased(String productId, TransactionDetails details) {
                 Log.i("TAG", "onProductPurchased() - ");
-                boolean subscriber = SetAlarmActivity.this.billingProcessor.a(productId);
+                boolean subscriber = SetAlarmActivity.this.billingProcessor.isPurchased(productId);
                 MainActivity.setSubscriptionStatus(subscriber);
             }
 
             public void onPurchaseHistoryRestored() {
-                for (String sku : SetAlarmActivity.this.billingProcessor.e())
+                for (String sku : SetAlarmActivity.this.billingProcessor.listOwnedProducts())
                     Log.d("TAG", "Owned Managed Product: " + sku);
-                for (String sku : SetAlarmActivity.this.billingProcessor.f())
+                for (String sku : SetAlarmActivity.this.billingProcessor.listOwnedSubscriptions())
                     Log.d("TAG", "Owned Subscription: " + sku);
             }
 
@@ -124,7 +124,7 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
 
     protected void onDestroy() {
         if (this.billingProcessor != null) {
-            this.billingProcessor.c();
+            this.billingProcessor.release();
         }
         super.onDestroy();
     }
@@ -175,9 +175,9 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
     }
 
     public void handleAlarmRepeatCheckbox(boolean checked) {
+        saveAlarmRepeatDailyStatusInPref(checked);
         alarm.cancelAlarm(this);
         alarm.setAlarm(this);
-        saveAlarmRepeatDailyStatusInPref(checked);
     }
 
     public void handlealarmswitch(boolean checked) {
@@ -201,11 +201,11 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
     public void loadRadioStationPanelInfo(RadioStation radioStation) {
         ImageView radioImage_ImageView = (ImageView) findViewById(R.id.radiostation_image);
 
-        Glide.a(this).a(radioStation.getRadioImageurl())
-                .a()
-                .a(R.drawable.ic_radiotune_icon)
-                .c()
-                .a(radioImage_ImageView);
+        Glide.with(this).load(radioStation.getRadioImageurl())
+                .centerCrop()
+                .placeholder(R.drawable.ic_radiotune_icon)
+                .crossFade()
+                .into(radioImage_ImageView);
 
         TextView radiostationname_textview = (TextView) findViewById(R.id.radiostation_name);
         radiostationname_textview.setText(radioStation.getRadioName());
@@ -292,7 +292,7 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
         Calendar alarmCal = getAlarmTimeFromPref();
 
         com.wdullaer.materialdatetimepicker.time.TimePickerDialog tpd = com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(this, alarmCal.get(Calendar.HOUR_OF_DAY), alarmCal.get(Calendar.MINUTE), false);
-        tpd.b(getResources().getColor(R.color.colorPrimary));
+        tpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
         tpd.show(getFragmentManager(), "Time picker dialog");
     }
 
@@ -420,7 +420,7 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
                     SetAlarmActivity.this.finish();
                 }
                 else {
-                    SetAlarmActivity.this.billingProcessor.a(SetAlarmActivity.this, "app_purchased");
+                    SetAlarmActivity.this.billingProcessor.purchase(SetAlarmActivity.this, "app_purchased");
                 }
             }
         });

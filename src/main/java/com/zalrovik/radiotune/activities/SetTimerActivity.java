@@ -202,7 +202,7 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
                     finish();
 
                 }
-                else billingProcessor.a(SetTimerActivity.this, "app_purchased");
+                else billingProcessor.purchase(SetTimerActivity.this, "app_purchased");
 
         }
     });
@@ -379,14 +379,14 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
             public void onProductPurchased(String productId, TransactionDetails details) {
                 Log.i("TAG" ,"onProductPurchased() - ");
 
-                MainActivity.setSubscriptionStatus(billingProcessor.a(productId));
+                MainActivity.setSubscriptionStatus(billingProcessor.isPurchased(productId));
            }
 
             @Override
             public void onPurchaseHistoryRestored() {
-                for (String sku : billingProcessor.e())
+                for (String sku : billingProcessor.listOwnedProducts())
                     Log.d("TAG" ,"Owned Managed Product: " + sku);
-              for (String sku : billingProcessor.f())
+              for (String sku : billingProcessor.listOwnedSubscriptions())
                    Log.d("TAG" ,"Owned Subscription: " + sku);
             }
 
@@ -463,7 +463,7 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
     protected void onDestroy() {
         unregisterReceiver(brdreceiver);
         // Releases the billing processor when onCreate got far enough to create one.
-        if (billingProcessor != null) billingProcessor.c();
+        if (billingProcessor != null) billingProcessor.release();
 
         // The service is stopped only when idle, so an active countdown goes on after this screen
         // is gone.

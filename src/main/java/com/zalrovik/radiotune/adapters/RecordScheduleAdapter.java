@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.activities.RecordScheduleActivity;
 import com.zalrovik.radiotune.activities.RecordScheduleEdit;
-import com.zalrovik.radiotune.models.RecordSchedule;
-import com.zalrovik.radiotune.utilities.DatabaseHandler;
+import com.zalrovik.radiotune.e.RecordSchedule;
+import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 import com.zalrovik.radiotune.utilities.RecordingState;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ public class RecordScheduleAdapter extends ArrayAdapter<RecordSchedule> {
 
 	private ArrayList<RecordSchedule> schedules;
 	private Context activityContext;
-	private DatabaseHandler databaseHandler;
+	private RadioDatabaseHelper databaseHandler;
 
 	public RecordScheduleAdapter(Context context, ArrayList<RecordSchedule> schedules) {
 		super(context, 0, schedules);
@@ -91,9 +91,9 @@ public class RecordScheduleAdapter extends ArrayAdapter<RecordSchedule> {
 
 		Glide.with(activityContext)
 				.load(recordSchedule.getRadioImageUrl())
-				.a()
-				.a(R.drawable.ic_radiotune_icon)
-				.c()
+				.centerCrop()
+				.placeholder(R.drawable.ic_radiotune_icon)
+				.crossFade()
 				.into(logoimage);
 
 		CardView  cv=(CardView) convertView.findViewById(R.id.rowbackground);

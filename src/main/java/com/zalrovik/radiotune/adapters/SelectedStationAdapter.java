@@ -14,21 +14,21 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.activities.RecordScheduleEdit;
-import com.zalrovik.radiotune.models.ItemListRadio;
+import com.zalrovik.radiotune.e.RadioStation;
 
 import java.util.ArrayList;
 
-public class SelectedStationAdapter extends ArrayAdapter<ItemListRadio> {
+public class SelectedStationAdapter extends ArrayAdapter<RadioStation> {
 
 	private Context context;
-	public SelectedStationAdapter(Context context, ArrayList<ItemListRadio> itemListRadio) {
+	public SelectedStationAdapter(Context context, ArrayList<RadioStation> itemListRadio) {
 		super(context, 0, itemListRadio);
 		this.context = context;
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final ItemListRadio itemListRadio= getItem(position);
+		final RadioStation itemListRadio= getItem(position);
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(
@@ -47,9 +47,9 @@ public class SelectedStationAdapter extends ArrayAdapter<ItemListRadio> {
 
 		Glide.with(getContext())
 				.load(itemListRadio.getRadioImageurl())
-				.a()
-				.a(R.drawable.ic_radiotune_icon)
-				.c()
+				.centerCrop()
+				.placeholder(R.drawable.ic_radiotune_icon)
+				.crossFade()
 				.into(ivLogo);
 
 		tvLabel.setText(itemListRadio.getRadioName());

@@ -14,29 +14,29 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.activities.MainActivity;
-import com.zalrovik.radiotune.models.ItemListRadio;
+import com.zalrovik.radiotune.e.RadioStation;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class UserRadioAdapter extends ArrayAdapter<ItemListRadio> {
+public class UserRadioAdapter extends ArrayAdapter<RadioStation> {
 
 	private Activity activity;
-	private List<ItemListRadio> UserItemListRadio;
-	private ArrayList<ItemListRadio> UserItemListRadioSearch;
+	private List<RadioStation> UserItemListRadio;
+	private ArrayList<RadioStation> UserItemListRadioSearch;
 	private Context context;
-	public UserRadioAdapter(Context context, List<ItemListRadio> UserItemListRadio) {
+	public UserRadioAdapter(Context context, List<RadioStation> UserItemListRadio) {
 		super(context, 0, UserItemListRadio);
 		this.context = context;
 		this.UserItemListRadio = UserItemListRadio;
-		this.UserItemListRadioSearch = new ArrayList<ItemListRadio>();
+		this.UserItemListRadioSearch = new ArrayList<RadioStation>();
 		this.UserItemListRadioSearch.addAll(UserItemListRadio);
 
 	}
 
 
-	public void addAll(ArrayList<ItemListRadio> radioStationList) {
+	public void addAll(ArrayList<RadioStation> radioStationList) {
 		super.addAll(radioStationList);
 		this.UserItemListRadio=radioStationList;
 		this.UserItemListRadioSearch.clear();
@@ -49,7 +49,7 @@ public class UserRadioAdapter extends ArrayAdapter<ItemListRadio> {
 		if (charText.length() == 0) {
 			UserItemListRadio.addAll(UserItemListRadioSearch);
 		} else {
-			for (ItemListRadio wp : UserItemListRadioSearch) {
+			for (RadioStation wp : UserItemListRadioSearch) {
 				if (wp.getRadioName()
 						.toLowerCase(Locale.getDefault())
 						.contains(charText)) {
@@ -79,7 +79,7 @@ public class UserRadioAdapter extends ArrayAdapter<ItemListRadio> {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		final  ItemListRadio itemListRadio = getItem(position);
+		final  RadioStation itemListRadio = getItem(position);
 		Log.e("UserItemListRadio", "Current itemListRadio := name"
 				+ itemListRadio.getRadioName() + " id:" + itemListRadio.getRadioId() );
 
@@ -108,9 +108,9 @@ public class UserRadioAdapter extends ArrayAdapter<ItemListRadio> {
 
 		Glide.with(getContext())
 				.load(itemListRadio.getRadioImageurl())
-				.a()
-				.a(R.drawable.ic_radiotune_icon)
-				.c()
+				.centerCrop()
+				.placeholder(R.drawable.ic_radiotune_icon)
+				.crossFade()
 				.into(holder.imageView1);
 
 		return convertView;

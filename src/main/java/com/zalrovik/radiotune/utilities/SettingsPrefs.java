@@ -3,7 +3,7 @@ package com.zalrovik.radiotune.utilities;
 import android.content.Context;
 import android.content.SharedPreferences;
 import com.google.gson.Gson;
-import com.zalrovik.radiotune.model.RadioStation;
+import com.zalrovik.radiotune.e.RadioStation;
 
 public final class SettingsPrefs {
 

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the weekday-buttons library's day item (stubs/: the library is not served here).
+ * a() is the day's number as Calendar.DAY_OF_WEEK counts it (Sunday 1 to Saturday 7); e() tells
+ * whether the day is selected.
+ */
+package com.touchboarder.weekdaysbuttons;
+
+public class WeekdaysDataItem {
+
+    private final int day;
+    private boolean selected;
+
+    WeekdaysDataItem(int day) {
+        this.day = day;
+    }
+
+    public int a() {
+        return day;
+    }
+
+    public boolean e() {
+        return selected;
+    }
+
+    void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
