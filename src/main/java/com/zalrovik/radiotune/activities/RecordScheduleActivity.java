@@ -155,7 +155,7 @@ public class RecordScheduleActivity extends AppCompatActivity
 					recordSchedule.setId(scheduleid);
 					Log.i("onActivityResult", "NEW SCHEDULE ID =" + scheduleid);
 
-					scheduleListPosition = databaseHandler.getAllSchedules().size();                         // position of this schedule in the list - get total number of schedules and put new schedule at end
+					scheduleListPosition = databaseHandler.getAllSchedules().size() - 1;                         // position of this schedule in the list - the new schedule is the last one
 
 					editOrCreate = 1; // new
                 

@@ -278,6 +278,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
 
             recordSchedule.setStartdatetime(from.getTimeInMillis());
             setStartTime(getTimeAsString(from.get(Calendar.HOUR_OF_DAY), from.get(Calendar.MINUTE)));
+            selectedrecordingday = from.get(Calendar.DAY_OF_WEEK);
 
             from.add(Calendar.HOUR,1);
             from.add(Calendar.MINUTE,30);
@@ -289,7 +290,6 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
             panel.setVisibility(View.GONE);
             Button pickstation = (Button) findViewById(R.id.schedule_station_schedulestation_button);
             pickstation.setVisibility(View.VISIBLE);
-            selectedrecordingday = from.get(Calendar.DAY_OF_WEEK);
         }
         else //loading existing task
         {
