@@ -140,9 +140,7 @@ public class RecordScheduleTest {
     private static ScheduleService startRecording(ShadowAlarmManager.ScheduledAlarm alarm, Application context) {
         shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
         idle();
-        Intent started;
-        do started = shadowOf(context).getNextStartedService();
-        while (started.getComponent() == null || !started.getComponent().getClassName().equals(ScheduleService.class.getName()));
+        Intent started = TestStreamServer.nextStartedService(ScheduleService.class);
         ServiceController<ScheduleService> controller = Robolectric.buildService(ScheduleService.class, started).create();
         controller.get().onStartCommand(started, 0, 1);
         return controller.get();

@@ -1,10 +1,13 @@
 /*
  * Test helper: a small HTTP server on 127.0.0.1 that answers every request with the same status
- * line, headers and body, then closes the connection.
+ * line, headers and body, then closes the connection; and waits on the host for the tests.
  */
 package com.zalrovik.radiotune;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -51,6 +54,14 @@ public class TestStreamServer implements Closeable {
     @Override
     public void close() throws IOException {
         serverSocket.close();
+    }
+
+    /** The next service that the app started of the given class, passing over the billing client's own. */
+    public static Intent nextStartedService(Class<?> service) {
+        Intent started;
+        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started.getComponent() == null || !started.getComponent().getClassName().equals(service.getName()));
+        return started;
     }
 
     /** Runs the main looper until the condition holds, while background threads do their work. */
