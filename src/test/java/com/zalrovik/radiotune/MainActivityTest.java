@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.zalrovik.radiotune.activities.MainActivity;
 import com.zalrovik.radiotune.activities.RecordScheduleActivity;
+import com.zalrovik.radiotune.activities.RecordScheduleEdit;
 import com.zalrovik.radiotune.activities.SaveRecordingLocationActivity;
 import com.zalrovik.radiotune.activities.SetAlarmActivity;
 import com.zalrovik.radiotune.activities.SetTimerActivity;
@@ -127,6 +128,13 @@ public class MainActivityTest {
         addStation("Jazz FM", "http://127.0.0.1:1/jazz");
         assertTrue(longPressMenu(0, R.string.add_to_schedule_list));
         assertEquals("Jazz FM", new RadioDatabaseHelper(activity).getAllUserScheduledStationsData().get(0).getRadioName());
+        Intent toEdit = new Intent().putExtra("SCHEDULE_TO_EDIT_KEY", new RecordSchedule());
+        RecordScheduleEdit edit = Robolectric.buildActivity(RecordScheduleEdit.class, toEdit).setup().get();
+        edit.findViewById(R.id.schedule_station_schedulestation_button).performClick();
+        ListView stations = (ListView) edit.UserSelectedRecordStationsListDialog.findViewById(R.id.selected_recordingschedule_stations_listview);
+        stations.getAdapter().getView(0, null, stations).findViewById(R.id.delete_scheduled_station).performClick();
+        assertTrue(new RadioDatabaseHelper(activity).getAllUserScheduledStationsData().isEmpty());
+        assertEquals(-2, shadowOf(edit).getResultCode());
 
         assertTrue(longPressMenu(0, R.string.set_as_alarm_station));
         SetAlarmActivity alarmScreen = Robolectric.buildActivity(SetAlarmActivity.class).create().get();

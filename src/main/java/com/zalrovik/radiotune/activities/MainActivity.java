@@ -164,6 +164,7 @@ public class MainActivity extends AppCompatActivity {
                             return;
                         }
                         RadioStation radioStation = new RadioStation();
+                        radioStation.setRadioId(url);
                         radioStation.setRadioName(name);
                         radioStation.setRadiourl(url);
                         databaseHandler.AddtoUserStation(radioStation);
