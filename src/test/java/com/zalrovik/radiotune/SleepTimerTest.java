@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -127,8 +128,13 @@ public class SleepTimerTest {
     @Test
     public void switchOffAndStopButtonStopTheCountdownWithoutTheTimerBroadcast() throws Exception {
         play();
+        // as just after the app starts: no countdown has run yet
+        ReflectionHelpers.setStaticField(SleepTimerService.class, "service", null);
         SetTimerActivity screen = Robolectric.buildActivity(SetTimerActivity.class).setup().get();
         screen.findViewById(R.id.timerswitch).performClick();
+        screen.stop(null);
+        assertFalse(SleepTimerService.getInstance().isRunning());
+
         screen.startTimer(60000);
         idleFor(5000);
         screen.startTimer(120000);
@@ -142,6 +148,8 @@ public class SleepTimerTest {
         screen.startTimer(60000);
         screen.stop(null);
         assertFalse(SleepTimerService.getInstance().isRunning());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
         idleFor(120000);
         assertEquals(0, timerBroadcasts.get());
         assertTrue(RadiophonyService.getInstance().isPlaying());

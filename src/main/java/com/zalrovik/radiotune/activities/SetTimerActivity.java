@@ -553,12 +553,13 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
 
     }
     /**
-     * Takes a View so that it can be wired up as a click handler; it stops the service without
-     * changing the switch or the saved preferences.
+     * Takes a View so that it can be wired up as a click handler; it stops a running countdown
+     * without changing the switch or the saved preferences.
      */
     public void stop(View view)
     {
-        SleepTimerService.getInstance().stop();
+        if (SleepTimerService.getInstance().isRunning())
+            SleepTimerService.getInstance().stop();
     }
 
 
