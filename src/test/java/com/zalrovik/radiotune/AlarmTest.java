@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalrovik.radiotune.activities.MainActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +140,10 @@ public class AlarmTest {
         assertEquals(0, alarms().getScheduledAlarms().get(0).getIntervalMs());
 
         screen.findViewById(R.id.timerswitch).performClick();
+        // with the switch off, a user can tick the box only if it is shown
+        View box = screen.findViewById(R.id.alarmdaily_checkbox);
+        if (box.isShown()) box.performClick();
+        assertFalse(box.isShown());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
     }
