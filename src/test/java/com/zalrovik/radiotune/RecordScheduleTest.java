@@ -227,6 +227,8 @@ public class RecordScheduleTest {
             RecordSchedule stopped = db.getRecordShedule(Long.toString(second.getId()));
             assertEquals(second.getStartdatetime(), stopped.getStartdatetime());
             assertFalse(stopped.isactive());
+            assertTrue(alarms().getScheduledAlarms().stream()
+                    .noneMatch(a -> shadowOf(a.operation).getRequestCode() == second.getId()));
         }
     }
 

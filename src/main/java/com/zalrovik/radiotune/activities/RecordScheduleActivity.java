@@ -366,6 +366,7 @@ public class RecordScheduleActivity extends AppCompatActivity
 		saveCurrentlyRecordingIDs(current_schedids);
 		
 		recordSchedule.setIsactive(false);
+		cancelAlarm((int) recordSchedule.getId());
 		databaseHandler.UpdateSchedule(recordSchedule);
 		updateSchedulesList(getAllSchedulesFromDB());
 	}

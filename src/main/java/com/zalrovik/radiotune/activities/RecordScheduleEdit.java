@@ -293,6 +293,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
         }
         else //loading existing task
         {
+            selectedrecordingday = (recordSchedule.getDayofweek());
             AlignEndDate();
 
             Calendar from = new GregorianCalendar();
@@ -312,7 +313,6 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
             Log.i("RSE", "RELOADED :- to day " +  toDate(to.getTimeInMillis() )  );
             Log.i("RSE", "Raw Time Difference " + timeDiff );
             UpdateStationInfo(recordSchedule.getRadioName(), recordSchedule.getRadioImageUrl());
-            selectedrecordingday = (recordSchedule.getDayofweek());
         }
 
         wds = new WeekdaysDataSource(this, R.id.weekdays_stub)
