@@ -63,9 +63,11 @@ public class StreamAndUtilitiesTest {
     @Test
     public void parseUrlResolvesPlaylistsAndPassesStreamsThrough() throws Exception {
         try (TestStreamServer m3u = serve(OK, "#EXTM3U\n#EXTINF:-1,Jazz\nhttp://127.0.0.1:9/jazz\n");
-             TestStreamServer pls = serve(OK, "[playlist]\nNumberOfEntries=1\nFile1=http://127.0.0.1:9/rock\n")) {
+             TestStreamServer pls = serve(OK, "[playlist]\nNumberOfEntries=1\nFile1=http://127.0.0.1:9/rock\n");
+             TestStreamServer query = serve(OK, "[playlist]\nFile1=http://127.0.0.1:9/stream.mp3?sid=2&bitrate=128\n")) {
             assertEquals("http://127.0.0.1:9/jazz", RadioService.parseURL(m3u.url("/list.m3u")));
             assertEquals("http://127.0.0.1:9/rock", RadioService.parseURL(pls.url("/list.pls")));
+            assertEquals("http://127.0.0.1:9/stream.mp3?sid=2&bitrate=128", RadioService.parseURL(query.url("/list.pls")));
             assertEquals("http://127.0.0.1:9/live", RadioService.parseURL("http://127.0.0.1:9/live"));
         }
     }
@@ -124,6 +126,8 @@ public class StreamAndUtilitiesTest {
         while (body.length() < 16 + 1 + 32 + 16) body.append('\0');
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         try (TestStreamServer icy = serve(OK + "icy-metaint: 16\r\n", body.toString());
+             TestStreamServer full = serve(OK + "icy-metaint: 2048\r\n",
+                     new String(new char[2048]).replace('\0', 'a') + (char) 2 + "StreamTitle='Nirvana - Lithium';");
              TestStreamServer plain = serve(OK + "Content-Type: audio/mpeg\r\n", "no metadata here")) {
             RadioStation station = new RadioStation();
             station.setRadiourl(icy.url("/live"));
@@ -139,6 +143,13 @@ public class StreamAndUtilitiesTest {
             Intent search = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, search.getAction());
             assertEquals("Artist Title", search.getData().getQueryParameter("q"));
+
+            station.setRadiourl(full.url("/live"));
+            task = new RdsTextReadTask(activity, station);
+            task.start();
+            task.join();
+            assertEquals("Nirvana", icyMeta.getArtist());
+            assertEquals("Lithium", icyMeta.getTitle());
 
             station.setRadiourl(plain.url("/live"));
             task = new RdsTextReadTask(activity, station);

@@ -89,7 +89,7 @@ public class RadioService {
             while ((line = br.readLine()) != null) {
 
                 if (line.toLowerCase().contains("file1")) {
-                    String[] url_split = line.split("=");
+                    String[] url_split = line.split("=", 2);
                     String url_return = url_split[0];
                     url_return = url_split[1];
 

@@ -98,7 +98,7 @@ public class IcyStreamMetadata {
             if (count == metaDataOffset + 1) {
                 metaDataLength = b * 16;
             }
-            if ((count > metaDataOffset + 1) && (count < (metaDataOffset + metaDataLength))) {
+            if ((count > metaDataOffset + 1) && (count <= (metaDataOffset + 1 + metaDataLength))) {
                 inData = true;
             } else {
                 inData = false;
@@ -108,7 +108,7 @@ public class IcyStreamMetadata {
                     metaData.append((char)b);
                 }
             }
-            if (count > (metaDataOffset + metaDataLength)) {
+            if (count >= (metaDataOffset + 1 + metaDataLength)) {
                 break;
             }
         }
