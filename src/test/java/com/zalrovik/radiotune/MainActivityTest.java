@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalrovik.radiotune.activities.MainActivity;
+import com.zalrovik.radiotune.adapters.UserRadioAdapter;
 import com.zalrovik.radiotune.activities.RecordScheduleActivity;
 import com.zalrovik.radiotune.activities.RecordScheduleEdit;
 import com.zalrovik.radiotune.activities.SaveRecordingLocationActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -99,12 +101,19 @@ public class MainActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Rock Radio", row(0).getRadioName());
         ((EditText) activity.findViewById(R.id.search_text)).setText("");
+        UserRadioAdapter filled = new UserRadioAdapter(activity, new ArrayList<RadioStation>());
+        filled.addAll(new ArrayList<RadioStation>(new RadioDatabaseHelper(activity).getAllUserStationsData()));
+        filled.filter("rock");
+        assertEquals(1, filled.getCount());
 
         View jazzRow = list.getAdapter().getView(0, null, list);
         jazzRow.findViewById(R.id.delete_userstation).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, new RadioDatabaseHelper(activity).getAllUserStationsData().size());
         assertEquals("Rock Radio", row(0).getRadioName());
+        new RadioDatabaseHelper(activity).getAllData();
+        new RadioDatabaseHelper(activity).getFavRow("Rock Radio");
+        TestStreamServer.assertNoCursorLeftOpen();
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -142,8 +143,12 @@ public class RecordScheduleTest {
         idle();
         Intent started = TestStreamServer.nextStartedService(ScheduleService.class);
         ServiceController<ScheduleService> controller = Robolectric.buildService(ScheduleService.class, started).create();
-        controller.get().onStartCommand(started, 0, 1);
+        controller.get().onStartCommand(started, 0, 5);
         return controller.get();
+    }
+
+    private static StreamRecorder recorder(ScheduleService service) {
+        return ReflectionHelpers.getField(service, "streamRecorder");
     }
 
     private ShadowAlarmManager alarms() {
@@ -192,11 +197,13 @@ public class RecordScheduleTest {
             assertEquals("Stop", notification.actions[0].title.toString());
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
-            assertFalse(StreamRecorder.isRecording.get());
+            assertFalse(recorder(service).isRecording());
+            assertEquals(5, shadowOf(service).getStopSelfId());
             assertTrue(db.getAllSchedules().isEmpty());
             assertEquals(0, shadowOf(notifications).size());
             assertTrue(files[0].getName(), files[0].getName().matches("JazzFM_[0-9_]+\\.mp3"));
             assertArrayEquals(audio, Files.readAllBytes(files[0].toPath()));
+            TestStreamServer.assertNoCursorLeftOpen();
         }
     }
 
@@ -218,18 +225,56 @@ public class RecordScheduleTest {
             new ScheduleAlarmReceiver().setAlarm(context, second);
             ShadowAlarmManager.ScheduledAlarm alarm = alarms().getScheduledAlarms().stream()
                     .filter(a -> a.getTriggerAtMs() == second.getStartdatetime()).findFirst().get();
-            startRecording(alarm, context);
+            ScheduleService service = startRecording(alarm, context);
             RecordScheduleActivity list = Robolectric.buildActivity(RecordScheduleActivity.class).setup().get();
             TestStreamServer.waitFor(() -> row(list, 1).findViewById(R.id.schedule_record_stop_icon).getVisibility() == View.VISIBLE);
             row(list, 1).findViewById(R.id.schedule_record_stop_icon).performClick();
             idle();
-            assertFalse(StreamRecorder.isRecording.get());
+            assertFalse(recorder(service).isRecording());
             RecordSchedule stopped = db.getRecordShedule(Long.toString(second.getId()));
             assertEquals(second.getStartdatetime(), stopped.getStartdatetime());
             assertFalse(stopped.isactive());
             assertTrue(alarms().getScheduledAlarms().stream()
                     .noneMatch(a -> shadowOf(a.operation).getRequestCode() == second.getId()));
         }
+    }
+
+    @Test
+    public void aScheduleStartingWhileAnotherRecordsEndsTheFirstAndStopEndsTheSecond() throws Exception {
+        try (TestStreamServer server = new TestStreamServer("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\n", new byte[100], TestStreamServer.HOLD)) {
+            long now = System.currentTimeMillis();
+            RecordSchedule first = saveSchedule(now - MINUTE, now + 10 * MINUTE, false, true, server.url("/a"));
+            RecordSchedule second = saveSchedule(now + 10 * MINUTE, now + 20 * MINUTE, false, true, server.url("/b"));
+            new ScheduleAlarmReceiver().setAlarm(context, first);
+            new ScheduleAlarmReceiver().setAlarm(context, second);
+            ScheduleService service = startRecording(alarms().getScheduledAlarms().stream()
+                    .filter(a -> a.getTriggerAtMs() == first.getStartdatetime()).findFirst().get(), context);
+            TestStreamServer.waitFor(() -> recorder(service) != null && recorder(service).isRecording());
+            StreamRecorder firstRecorder = recorder(service);
+
+            alarms().fireAlarm(alarms().getScheduledAlarms().stream()
+                    .filter(a -> a.getTriggerAtMs() == second.getStartdatetime()).findFirst().get());
+            idle();
+            service.onStartCommand(TestStreamServer.nextStartedService(ScheduleService.class), 0, 6);
+            TestStreamServer.waitFor(() -> recorder(service) != firstRecorder && recorder(service).isRecording());
+            assertFalse(firstRecorder.isRecording());
+            assertEquals(null, db.getRecordShedule(Long.toString(first.getId())));
+
+            context.sendBroadcast(new Intent("stopservice"));
+            idle();
+            assertFalse(recorder(service).isRecording());
+            assertTrue(db.getAllSchedules().isEmpty());
+            assertEquals(6, shadowOf(service).getStopSelfId());
+        }
+    }
+
+    @Test
+    public void alignDatesKeepsTheSpanOfAScheduleMovedOnManyWeeks() {
+        long start = System.currentTimeMillis() - 100 * 24 * 60 * MINUTE;
+        RecordSchedule old = saveSchedule(start, start + 30 * MINUTE, true, true, "http://127.0.0.1:1/a");
+        RecordSchedule aligned = new ScheduleAlarmReceiver().AlignDates(old);
+        assertTrue(aligned.getStartdatetime() > System.currentTimeMillis());
+        assertEquals(30 * MINUTE, aligned.getEndtime() - aligned.getStartdatetime(), 3600000);
     }
 
     @Test

@@ -148,6 +148,12 @@ public class SleepTimerTest {
         screen.startTimer(60000);
         screen.stop(null);
         assertFalse(SleepTimerService.getInstance().isRunning());
+        // the stop broadcast reaches the service the system made, and stops the countdown
+        Robolectric.buildService(SleepTimerService.class).create();
+        screen.startTimer(60000);
+        context.sendBroadcast(new Intent("stopsleeptimer"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SleepTimerService.getInstance().isRunning());
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
         idleFor(120000);

@@ -115,6 +115,25 @@ public class StreamAndUtilitiesTest {
         malformed.run();
         assertEquals("1:", problems.get(1));
 
+        // a second recorder, made or stopped while the first records, leaves the first recording
+        try (TestStreamServer live = new TestStreamServer(OK + "Content-Type: audio/mpeg\r\n", "live".getBytes(), TestStreamServer.HOLD)) {
+            StreamRecorder first = new StreamRecorder(false, "First", folder.getPath(), live.url("/live"), false);
+            first.start();
+            TestStreamServer.waitFor(() -> new File(folder, "First.mp3").length() == 4);
+            new StreamRecorder(false, "Second", folder.getPath(), live.url("/live"), false).stopRecording();
+            assertTrue(first.isRecording());
+            first.stopRecording();
+        }
+        // a read error ends the recording and says so
+        try (TestStreamServer broken = new TestStreamServer(OK + "Content-Type: audio/mpeg\r\n", "cut".getBytes(), TestStreamServer.RESET)) {
+            StreamRecorder cut = new StreamRecorder(false, "Cut", folder.getPath(), broken.url("/live"), false);
+            cut.setCustomEventListener(listener);
+            cut.run();
+            assertEquals("3:", problems.get(2));
+            assertFalse(cut.isRecording());
+            assertTrue(cut.hasRun());
+        }
+
         assertEquals("RadioTune__9to5.mp3", StreamRecorder.CleanFilename("9 to 5!.mp3"));
         assertEquals("RadioTune__", StreamRecorder.CleanFilename("@@"));
         assertTrue(StreamRecorder.Autogeneratefilename("7 Days").matches("RadioTune__7Days_[0-9_]+"));
@@ -157,6 +176,15 @@ public class StreamAndUtilitiesTest {
             task.join();
             assertEquals("", icyMeta.getArtist());
             assertEquals("", icyMeta.getTitle());
+            assertEquals(RdsReadStatus.READ, StreamStatus.getInstance().getRDSTextReadStatus());
+            // a stream with no metadata interval is let go
+            try (TestStreamServer held = new TestStreamServer(OK, "no metadata\r\n\r\n".getBytes(), TestStreamServer.HOLD)) {
+                station.setRadiourl(held.url("/live"));
+                task = new RdsTextReadTask(activity, station);
+                task.start();
+                task.join();
+                TestStreamServer.waitFor(() -> held.openConnections() == 0);
+            }
             new GoogleSearchTask(activity, plain.url("/live")).execute().get(10, TimeUnit.SECONDS);
             assertNull(shadowOf(activity).getNextStartedActivity());
         }

@@ -275,14 +275,21 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
                 if (!selectedfilepath.equals(""))
                 {
                     float freespace = 0;
-                    if (currentApiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                    try
                     {
-                        // API 18 and above
-                        freespace = megabytesAvailableJB(selectedfilepath);
-                    } else
+                        if (currentApiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                        {
+                            // API 18 and above
+                            freespace = megabytesAvailableJB(selectedfilepath);
+                        } else
+                        {
+                            // below API 18
+                            freespace = megabytesAvailable(selectedfilepath);
+                        }
+                    } catch (IllegalArgumentException e)
                     {
-                        // below API 18
-                        freespace = megabytesAvailable(selectedfilepath);
+                        // the saved folder is gone or unmounted: no free space to show
+                        return;
                     }
 
                     if (freespace > 1000f)

@@ -366,11 +366,11 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
         setContentView(R.layout.activity_settimeractivity);
         registerReceiver(brdreceiver, new IntentFilter("Timer"));
 
-        // The service is started only when it isn't already running, and this activity is passed
-        // to the singleton.
+        // The service is started only when it isn't already running, and the application context
+        // is passed to the singleton, which outlives this screen.
         if(!SleepTimerService.getInstance().isRunning()) {
             startService(new Intent(this, SleepTimerService.class));
-            SleepTimerService.getInstance().setContext(this);
+            SleepTimerService.getInstance().setContext(getApplicationContext());
         }
 
         billingProcessor = new BillingProcessor(this, "YOUR_LICENSE_KEY",

@@ -45,15 +45,15 @@ public class UserRadioAdapter extends ArrayAdapter<RadioStation> {
 
 	public void filter(String charText) {
 		charText = charText.toLowerCase(Locale.getDefault());
-		UserItemListRadio.clear();
+		clear(); // the adapter's own list, the one on screen
 		if (charText.length() == 0) {
-			UserItemListRadio.addAll(UserItemListRadioSearch);
+			super.addAll(UserItemListRadioSearch);
 		} else {
 			for (RadioStation wp : UserItemListRadioSearch) {
 				if (wp.getRadioName()
 						.toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					UserItemListRadio.add(wp);
+					add(wp);
 				}
 			}
 		}

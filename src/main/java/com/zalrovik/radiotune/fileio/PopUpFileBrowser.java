@@ -41,7 +41,7 @@ public class PopUpFileBrowser extends Activity {
 	private File currentDir;
 	private String defaultpath;
 	private FileBrowserAdapter filearrayadapter;
-	private String filename;
+	private String filename = "";
 	private File fileSelected;
 	public FileFilter fileFilter;
 	private String[] passedExtensions;
@@ -193,9 +193,7 @@ public class PopUpFileBrowser extends Activity {
 					if (fileType.isFolder() || fileType.isParent())   	
 					{
 						//Save directly into Folder
-						fileType.setPath(fileType.getPath() + "/" + filename);
-						
-						confirmSaveInFolderDialog(fileType);
+						confirmSaveInFolderDialog(new FileItem(fileType.getName(), "Folder", fileType.getPath() + "/" + filename));
 					}
 				}
 				
@@ -262,7 +260,7 @@ public class PopUpFileBrowser extends Activity {
 								
 								String filepath = file.getAbsolutePath();
 								String fileextension = filepath.substring(filepath.lastIndexOf("/"));
-								fileextension = fileextension.substring(fileextension.indexOf(".")).toLowerCase();
+								fileextension = fileextension.substring(fileextension.lastIndexOf(".")).toLowerCase();
 								Log.d("PopupFileBrowser", "setDirectoryInfo fileextension- " + fileextension);
 								if (fileextension.equals(jsonworkoutextension))
 									fileitems.add(new FileItem(file.getName(), "File Size " + file.length(),

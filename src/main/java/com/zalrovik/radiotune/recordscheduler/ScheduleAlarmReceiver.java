@@ -63,10 +63,8 @@ public class ScheduleAlarmReceiver extends WakefulBroadcastReceiver {
         }
 
         alignedstartdate.setTimeInMillis(recordSchedule.getEndtime());
-        for (int x = 0; x < 53; x++) {
-            if (alignedstartdate.before(originaltimeanddate)) {
-                alignedstartdate.add(Calendar.DAY_OF_MONTH, 1);
-            }
+        while (alignedstartdate.before(originaltimeanddate)) {
+            alignedstartdate.add(Calendar.DAY_OF_MONTH, 1);
         }
         recordSchedule.setStartdatetime(originaltimeanddate.getTimeInMillis());
         recordSchedule.setEndtime(alignedstartdate.getTimeInMillis());

@@ -40,6 +40,7 @@ public class ScheduleService extends Service {
     private RadioDatabaseHelper db;
     private String path;
     private int notificationid = 0;
+    private int startid = 0;
     private long timeleft = 0;
     Handler timerhandler = new Handler();
     Runnable runnable = new Runnable() {
@@ -73,7 +74,6 @@ public class ScheduleService extends Service {
         stackBuilder.addParentStack(RecordScheduleActivity.class);
         stackBuilder.addNextIntent(notificationIntent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        registerReceiver(stopServiceReceiver, new IntentFilter("stopservice"));
         Intent stopservice = new Intent("stopservice");
         PendingIntent stopService = PendingIntent.getBroadcast(this, 0, stopservice, PendingIntent.FLAG_UPDATE_CURRENT);
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -143,6 +143,7 @@ public class ScheduleService extends Service {
         HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         db = new RadioDatabaseHelper(this);
+        registerReceiver(stopServiceReceiver, new IntentFilter("stopservice"));
         // Get the HandlerThread's Looper and use it for our Handler
         mServiceLooper = thread.getLooper();
         mServiceHandler = new ServiceHandler(mServiceLooper);
@@ -151,6 +152,7 @@ public class ScheduleService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(stopServiceReceiver);
+        mServiceLooper.quit();
     }
 
     @Override
@@ -158,16 +160,19 @@ public class ScheduleService extends Service {
         int notificationid = -1;
         if (intent != null) {
             notificationid = intent.getIntExtra("SCHEDULEID_KEY", -1);
+            ScheduleAlarmReceiver.completeWakefulIntent(intent);
         }
         if (notificationid <= 0) {
             sendNotification("Radiotune Record Error", "Unable to Start A Scheduled Recording", -1);
             stopSelf();
+            return START_NOT_STICKY;
         }
         Log.i("onStartCommand", "notificationid " + notificationid);
         Toast.makeText(this, getResources().getString(R.string.recordschedule_recording_started) + notificationid, Toast.LENGTH_LONG).show();
         //Pass the schedule id to the ServiceHandler to start recording
         Message msg = mServiceHandler.obtainMessage();
         msg.arg1 = notificationid;
+        msg.arg2 = startId;
         mServiceHandler.sendMessage(msg);
         // If we get killed, after returning from here, restart
         return START_STICKY;
@@ -210,8 +215,8 @@ public class ScheduleService extends Service {
         Intent intent = new Intent("updateschedulesservice");
         intent.putExtra("SCHEDULE_KILL_SERVICE", true);
         sendBroadcast(intent);
-        // Stop the service
-        stopSelf(notificationid);
+        // Stop the service, unless a later start is still recording
+        stopSelf(startid);
     }
 
     // Handler that receives messages from the thread
@@ -222,7 +227,10 @@ public class ScheduleService extends Service {
 
         @Override
         public void handleMessage(Message msg) {
+            // schedules never overlap, so a recording still running is over when the next one starts
+            if (timeleft > 0) finish();
             notificationid = msg.arg1;
+            startid = msg.arg2;
             if (notificationid <= 0) {
                 sendNotification("Radiotune Record Error", "Unable to Start A Scheduled Recording", -1);
                 stopSelf();
@@ -248,10 +256,10 @@ public class ScheduleService extends Service {
                 Date startdate = startcal.getTime();
                 timeleft = enddate.getTime() - startdate.getTime();
                 if (timeleft <= 0) {
-                    stopSelf(notificationid);
+                    stopSelf(startid);
                 } else {
                      if (timeleft > 7269552) {
-                        stopSelf(notificationid);
+                        stopSelf(startid);
                     }
                 }
                 streamRecorder = new StreamRecorder(true, recordShedule.getRadioName(), path, recordShedule.getRadioUrl(), true);

@@ -62,6 +62,8 @@ public class RadioService {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return null;
@@ -111,9 +113,11 @@ public class RadioService {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
-
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return null;

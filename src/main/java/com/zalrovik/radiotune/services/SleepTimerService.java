@@ -99,7 +99,8 @@ public class SleepTimerService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i("BroadcastReceiver", "stopTimerReceiver - Cancelled timer");
-            stop();
+            // the countdown runs in the shared instance, not in the one the system created
+            if (getInstance().isRunning()) getInstance().stop();
 
         }
     };
@@ -182,6 +183,7 @@ public class SleepTimerService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(stopTimerReceiver);
+        mServiceLooper.quit();
         Log.e("Destroyed", "** Sleep Timer Destroyed Called ****");
 
 

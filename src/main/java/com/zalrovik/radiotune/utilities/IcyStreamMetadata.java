@@ -48,75 +48,80 @@ public class IcyStreamMetadata {
         con.connect();
        final Map<String, List<String>> headers = con.getHeaderFields();
         final InputStream inputStream = con.getInputStream();
-        final int metaDataOffset;
+        try {
+            final int metaDataOffset;
 
-        // Get the Shoutcast metadata
-        // Check if metadata is present or not
-        if (headers.containsKey("icy-metaint")) {
-            // Headers are set resonse interval to metadata interval in bytes
-            metaDataOffset = Integer.parseInt(headers.get("icy-metaint").get(0));
-        } else {
-            // No meta interval headers sent, read the body and see if we find the interval there
-            final StringBuilder builder = new StringBuilder();
+            // Get the Shoutcast metadata
+            // Check if metadata is present or not
+            if (headers.containsKey("icy-metaint")) {
+                // Headers are set resonse interval to metadata interval in bytes
+                metaDataOffset = Integer.parseInt(headers.get("icy-metaint").get(0));
+            } else {
+                // No meta interval headers sent, read the body and see if we find the interval there
+                final StringBuilder builder = new StringBuilder();
 
-            do {
-                int readCharacter = inputStream.read();
-                if ((readCharacter == -1) || ((StreamStatus.getInstance().getRDSTextReadStatus() != RdsReadStatus.AWAITING))){
-                    break;
-                } else {
-                    builder.append((char) readCharacter);
-                }
-                if (builder.length() > 5) { //Only look at the last 4 characters
-                    if (builder.substring(builder.length() - 4, builder.length()).equals("\r\n\r\n")) {
+                do {
+                    int readCharacter = inputStream.read();
+                    if ((readCharacter == -1) || ((StreamStatus.getInstance().getRDSTextReadStatus() != RdsReadStatus.AWAITING))){
                         break;
+                    } else {
+                        builder.append((char) readCharacter);
+                    }
+                    if (builder.length() > 5) { //Only look at the last 4 characters
+                        if (builder.substring(builder.length() - 4, builder.length()).equals("\r\n\r\n")) {
+                            break;
+                        }
+                    }
+                } while (true);
+               String httpHeader = builder.toString();
+                Matcher m = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n").matcher(httpHeader);
+                if (m.find()) {
+                    metaDataOffset = Integer.parseInt(m.group(2));
+                } else {
+                    metaDataOffset = 0;
+                }
+            }
+
+            // In case no data was sent
+            if (metaDataOffset == 0)
+                return null;
+
+            // Read metadata
+            int b;
+            int count = 0;
+            int metaDataLength = 4080; // 4080 is the max length
+            boolean inData = false;
+            StringBuilder metaData = new StringBuilder();
+            // Stream position should be either at the beginning or right after headers
+            while ((b = inputStream.read()) != -1){
+                count++;
+                // Length of the metadata
+                if (count == metaDataOffset + 1) {
+                    metaDataLength = b * 16;
+                }
+                if ((count > metaDataOffset + 1) && (count <= (metaDataOffset + 1 + metaDataLength))) {
+                    inData = true;
+                } else {
+                    inData = false;
+                }
+                if (inData) {
+                    if (b != 0) {
+                        metaData.append((char)b);
                     }
                 }
-            } while (true);
-           String httpHeader = builder.toString();
-            Matcher m = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n").matcher(httpHeader);
-            if (m.find()) {
-                metaDataOffset = Integer.parseInt(m.group(2));
-            } else {
-                metaDataOffset = 0;
-            }
-        }
-
-        // In case no data was sent
-        if (metaDataOffset == 0)
-            return null;
-
-        // Read metadata
-        int b;
-        int count = 0;
-        int metaDataLength = 4080; // 4080 is the max length
-        boolean inData = false;
-        StringBuilder metaData = new StringBuilder();
-        // Stream position should be either at the beginning or right after headers
-        while ((b = inputStream.read()) != -1){
-            count++;
-            // Length of the metadata
-            if (count == metaDataOffset + 1) {
-                metaDataLength = b * 16;
-            }
-            if ((count > metaDataOffset + 1) && (count <= (metaDataOffset + 1 + metaDataLength))) {
-                inData = true;
-            } else {
-                inData = false;
-            }
-            if (inData) {
-                if (b != 0) {
-                    metaData.append((char)b);
+                if (count >= (metaDataOffset + 1 + metaDataLength)) {
+                    break;
                 }
             }
-            if (count >= (metaDataOffset + 1 + metaDataLength)) {
-                break;
-            }
-        }
 
-        // Set the data
-        Map<String, String> parsedMetadata = parseMetadata(metaData.toString());
-        inputStream.close();
-        return parsedMetadata;
+            // Set the data
+            Map<String, String> parsedMetadata = parseMetadata(metaData.toString());
+            inputStream.close();
+            return parsedMetadata;
+        } finally {
+            // closed on every way out, the early ones and a failed read too
+            inputStream.close();
+        }
     }
 
     public String getArtist() {
@@ -140,10 +145,12 @@ public class IcyStreamMetadata {
                 e.printStackTrace();
             }
             if (metadata == null || !metadata.containsKey("StreamTitle")) {
+                StreamStatus.getInstance().setRDSTextReadStatus(RdsReadStatus.READ);
                 return;
             }
             String streamtitle = metadata.get("StreamTitle");
-            artistname = streamtitle.substring(0, streamtitle.indexOf("-"));
+            // a title with no dash has no artist part
+            artistname = streamtitle.substring(0, Math.max(streamtitle.indexOf("-"), 0));
             songtitle = streamtitle.substring(streamtitle.indexOf("-") + 1);
         } catch (MalformedURLException malformedURLException) {
 

@@ -251,6 +251,7 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// return contact list
 		return contactList;
@@ -282,6 +283,7 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// return contact list
 		return contactList;
@@ -310,6 +312,7 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// return contact list
 		return contactList;
@@ -338,6 +341,7 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// return contact list
 		return contactList;
@@ -367,6 +371,7 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// return contact list
 		return contactList;
@@ -397,6 +402,7 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 
 
 		}
+		cursor.close();
 		db.close();
 		// return contact
 		return contact;
@@ -427,6 +433,7 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// return contact list
 		return contactList;
@@ -446,6 +453,7 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 				i = i+1;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// return number
 		return i;
@@ -475,6 +483,7 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 
 
 		}
+		cursor.close();
 		db.close();
 		// return contact
 		return contact;

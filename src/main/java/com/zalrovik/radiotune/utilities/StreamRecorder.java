@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class StreamRecorder extends Thread {
-	public static AtomicBoolean isRecording;
+	public AtomicBoolean isRecording;
 
 	String filename = "";
 	URL url = null;
@@ -218,7 +218,7 @@ public class StreamRecorder extends Thread {
 				URL urls = new URL(streamUrl);
 
 				String host = urls.getHost();
-				int port = urls.getPort();
+				int port = (urls.getPort() != -1) ? urls.getPort() : urls.getDefaultPort();
 
 				if (port >= 0) {
 
@@ -233,7 +233,7 @@ public class StreamRecorder extends Thread {
 
 				// Send request
 
-				inputwriter.println("GET / HTTP/1.1");
+				inputwriter.println("GET " + getRequestPath(urls) + " HTTP/1.1");
 				inputwriter.println("Host: " + host);
 				inputwriter.println("Accept: */*");
 				inputwriter.println("User-Agent: Java");
@@ -310,6 +310,7 @@ public class StreamRecorder extends Thread {
 
 		HttpURLConnection con = null;
 		boolean useurlconnection = true;
+		setFormatOfStream(-1); // the default format, for a stream that names none
 
 		try {
 
@@ -359,7 +360,9 @@ public class StreamRecorder extends Thread {
 		}
 		finally
 		{
-			con.disconnect();
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 
 		return (useurlconnection) ? ConnectionType.HTTPURLCONNECTION
@@ -372,7 +375,7 @@ public class StreamRecorder extends Thread {
 		Log.e("readStreamheaderV2", streamUrl.getHost() + streamUrl.getPort());
 
 		hostname = streamUrl.getHost();
-		port = streamUrl.getPort();
+		port = (streamUrl.getPort() != -1) ? streamUrl.getPort() : streamUrl.getDefaultPort();
 
 		Socket clientSocket = null;
 		PrintWriter inputwriter = null;
@@ -387,7 +390,7 @@ public class StreamRecorder extends Thread {
 
 			// Send request
 
-			inputwriter.println("GET / HTTP/1.1");
+			inputwriter.println("GET " + getRequestPath(streamUrl) + " HTTP/1.1");
 			inputwriter.println("Host: " + hostname);
 			inputwriter.println("Accept: */*");
 			inputwriter.println("User-Agent: Java");
@@ -448,6 +451,11 @@ public class StreamRecorder extends Thread {
 
 	}
 
+	private static String getRequestPath(URL streamUrl) {
+		// the stream's own path and query; the root when the URL has none
+		return streamUrl.getFile().isEmpty() ? "/" : streamUrl.getFile();
+	}
+
 	public static void setFormatOfStream(int format) {
 		// 0 = mp3
 		// 1 = aac
@@ -499,10 +507,10 @@ public class StreamRecorder extends Thread {
 		interrupt();
 		// bypass is recording method
 		Log.e("StreamRecorder", "cancel called");
-		StreamRecorder.isRecording.set(false);
+		isRecording.set(false);
 		hasrun = true;
 		Log.e("StreamRecorder", "is Recording should be false = "
-				+ StreamRecorder.isRecording.get());
+				+ isRecording.get());
 	}
 
 	/**************************************************************
@@ -521,7 +529,7 @@ public class StreamRecorder extends Thread {
 	 * @return true if recording and false if not
 	 **************************************************************/
 	public boolean isRecording() {
-		return StreamRecorder.isRecording.get();
+		return isRecording.get();
 	}
 
 	/**************************************************************
@@ -531,7 +539,7 @@ public class StreamRecorder extends Thread {
 	@Override
 	public void run() {
 
-		StreamRecorder.isRecording.set(true);
+		isRecording.set(true);
 
 		try {
 			// create url and path to file
@@ -596,7 +604,7 @@ public class StreamRecorder extends Thread {
 		if (isproblem == true) {
 
 			// stop thread
-			StreamRecorder.isRecording.set(false);
+			isRecording.set(false);
 			hasrun = true;
 
 		} else {
@@ -615,13 +623,19 @@ public class StreamRecorder extends Thread {
 					Socket icyStreamSocket = new Socket(hostname, port);
 
 					OutputStream os = icyStreamSocket.getOutputStream();
-					String requesttosendtoserver = "GET / HTTP/1.0\r\n"
+					String requesttosendtoserver = "GET " + getRequestPath(url) + " HTTP/1.0\r\n"
 							+ "user-agent: " + "WinampMPEG/5.09"
-							+ "\r\n" + "Icy-MetaData: 1\r\n"
+							+ "\r\n" + "Icy-MetaData: 0\r\n"
 							+ "Connection: keep-alive\r\n\r\n";
 					os.write(requesttosendtoserver.getBytes());
 
 					inputStreamReader = icyStreamSocket.getInputStream();
+					// skip the response headers, up to the blank line, so only audio reaches the file
+					StringBuilder headerline = new StringBuilder();
+					int b;
+					while ((b = inputStreamReader.read()) != -1 && !(b == '\n' && headerline.toString().trim().isEmpty())) {
+						if (b == '\n') headerline.setLength(0); else headerline.append((char) b);
+					}
 
 				}
 			} catch (MalformedURLException e) {
@@ -639,8 +653,13 @@ public class StreamRecorder extends Thread {
 
 			if (isproblem == true) {
 				// stop thread
-				StreamRecorder.isRecording.set(false);
+				isRecording.set(false);
 				hasrun = true;
+				try {
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
 			} else {
 
@@ -649,7 +668,7 @@ public class StreamRecorder extends Thread {
 					byte data[] = new byte[1024];
 					int count;
 
-					while ((StreamRecorder.isRecording.get() == true)
+					while ((isRecording.get() == true)
 							&& (isInterrupted() == false)
 							&& ((count = inputStreamReader.read(data, 0,
 									data.length)) != -1)) {
@@ -672,6 +691,15 @@ public class StreamRecorder extends Thread {
 						}
 					}
 
+				} finally {
+					// the stream is done with, however the loop ended
+					isRecording.set(false);
+					hasrun = true;
+					try {
+						inputStreamReader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				if (interrupted() == true) {
@@ -725,7 +753,7 @@ public class StreamRecorder extends Thread {
 	 **************************************************************/
 
 	public void stopRecording() {
-		StreamRecorder.isRecording.set(false);
+		isRecording.set(false);
 		hasrun = true;
 	}
 
