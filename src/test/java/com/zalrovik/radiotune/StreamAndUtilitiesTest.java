@@ -139,6 +139,15 @@ public class StreamAndUtilitiesTest {
         assertTrue(StreamRecorder.Autogeneratefilename("7 Days").matches("RadioTune__7Days_[0-9_]+"));
     }
 
+    /** Reads the station's stream metadata the way the app does, on an RdsTextReadTask, and waits for it. */
+    private static void readRds(MainActivity activity, String url) throws InterruptedException {
+        RadioStation station = new RadioStation();
+        station.setRadiourl(url);
+        RdsTextReadTask task = new RdsTextReadTask(activity, station);
+        task.start();
+        task.join();
+    }
+
     @Test
     public void rdsTextReadsArtistAndTitleAndSearchesForThem() throws Exception {
         StringBuilder body = new StringBuilder("0123456789abcdef").append((char) 2).append("StreamTitle='Artist - Title';");
@@ -148,11 +157,7 @@ public class StreamAndUtilitiesTest {
              TestStreamServer full = serve(OK + "icy-metaint: 2048\r\n",
                      new String(new char[2048]).replace('\0', 'a') + (char) 2 + "StreamTitle='Nirvana - Lithium';");
              TestStreamServer plain = serve(OK + "Content-Type: audio/mpeg\r\n", "no metadata here")) {
-            RadioStation station = new RadioStation();
-            station.setRadiourl(icy.url("/live"));
-            RdsTextReadTask task = new RdsTextReadTask(activity, station);
-            task.start();
-            task.join();
+            readRds(activity, icy.url("/live"));
             IcyStreamMetadata icyMeta = IcyStreamMetadata.getInstance();
             assertEquals("Artist", icyMeta.getArtist());
             assertEquals("Title", icyMeta.getTitle());
@@ -163,26 +168,17 @@ public class StreamAndUtilitiesTest {
             assertEquals(Intent.ACTION_VIEW, search.getAction());
             assertEquals("Artist Title", search.getData().getQueryParameter("q"));
 
-            station.setRadiourl(full.url("/live"));
-            task = new RdsTextReadTask(activity, station);
-            task.start();
-            task.join();
+            readRds(activity, full.url("/live"));
             assertEquals("Nirvana", icyMeta.getArtist());
             assertEquals("Lithium", icyMeta.getTitle());
 
-            station.setRadiourl(plain.url("/live"));
-            task = new RdsTextReadTask(activity, station);
-            task.start();
-            task.join();
+            readRds(activity, plain.url("/live"));
             assertEquals("", icyMeta.getArtist());
             assertEquals("", icyMeta.getTitle());
             assertEquals(RdsReadStatus.READ, StreamStatus.getInstance().getRDSTextReadStatus());
             // a stream with no metadata interval is let go
             try (TestStreamServer held = new TestStreamServer(OK, "no metadata\r\n\r\n".getBytes(), TestStreamServer.HOLD)) {
-                station.setRadiourl(held.url("/live"));
-                task = new RdsTextReadTask(activity, station);
-                task.start();
-                task.join();
+                readRds(activity, held.url("/live"));
                 TestStreamServer.waitFor(() -> held.openConnections() == 0);
             }
             new GoogleSearchTask(activity, plain.url("/live")).execute().get(10, TimeUnit.SECONDS);
