@@ -17,7 +17,7 @@ import com.zalrovik.radiotune.activities.SetAlarmActivity;
 import com.zalrovik.radiotune.alarm.AlarmReceiver;
 import com.zalrovik.radiotune.alarm.BootReceiver;
 import com.zalrovik.radiotune.alarm.SchedulingService;
-import com.zalrovik.radiotune.e.RadioStation;
+import com.zalrovik.radiotune.models.RadioStation;
 import com.zalrovik.radiotune.services.RadiophonyService;
 import com.zalrovik.radiotune.utilities.SettingsPrefs;
 

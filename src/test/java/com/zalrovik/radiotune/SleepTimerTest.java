@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalrovik.radiotune.activities.MainActivity;
 import com.zalrovik.radiotune.activities.SetTimerActivity;
-import com.zalrovik.radiotune.e.RadioStation;
+import com.zalrovik.radiotune.models.RadioStation;
 import com.zalrovik.radiotune.services.RadiophonyService;
 import com.zalrovik.radiotune.services.SleepTimerService;
 

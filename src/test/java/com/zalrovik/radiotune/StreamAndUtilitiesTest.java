@@ -9,12 +9,12 @@ import android.view.View;
 
 import com.google.android.libraries.cast.companionlibrary.cast.e;
 import com.zalrovik.radiotune.activities.MainActivity;
-import com.zalrovik.radiotune.c.RecordableListener;
-import com.zalrovik.radiotune.d.NetworkUtils;
-import com.zalrovik.radiotune.e.RadioStation;
-import com.zalrovik.radiotune.f.GoogleSearchTask;
-import com.zalrovik.radiotune.f.RadioStreamTypeTask;
-import com.zalrovik.radiotune.f.RdsTextReadTask;
+import com.zalrovik.radiotune.listeners.RecordableListener;
+import com.zalrovik.radiotune.network.NetworkUtils;
+import com.zalrovik.radiotune.models.RadioStation;
+import com.zalrovik.radiotune.tasks.GoogleSearchTask;
+import com.zalrovik.radiotune.tasks.RadioStreamTypeTask;
+import com.zalrovik.radiotune.tasks.RdsTextReadTask;
 import com.zalrovik.radiotune.services.RadioService;
 import com.zalrovik.radiotune.utilities.AnalyticsLogger;
 import com.zalrovik.radiotune.utilities.IcyStreamMetadata;

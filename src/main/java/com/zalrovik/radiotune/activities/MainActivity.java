@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.adapters.UserRadioAdapter;
-import com.zalrovik.radiotune.e.RadioStation;
+import com.zalrovik.radiotune.models.RadioStation;
 import com.zalrovik.radiotune.services.RadiophonyService;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 import com.zalrovik.radiotune.utilities.SettingsPrefs;

@@ -26,7 +26,7 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.adapters.RecordScheduleAdapter;
-import com.zalrovik.radiotune.e.RecordSchedule;
+import com.zalrovik.radiotune.models.RecordSchedule;
 import com.zalrovik.radiotune.recordscheduler.ScheduleAlarmReceiver;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 import com.zalrovik.radiotune.utilities.RadioTuneUtilities;

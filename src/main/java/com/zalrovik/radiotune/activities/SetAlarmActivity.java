@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.alarm.AlarmReceiver;
-import com.zalrovik.radiotune.e.RadioStation;
+import com.zalrovik.radiotune.models.RadioStation;
 import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 

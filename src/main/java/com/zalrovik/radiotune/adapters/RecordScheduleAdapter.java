@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.activities.RecordScheduleActivity;
 import com.zalrovik.radiotune.activities.RecordScheduleEdit;
-import com.zalrovik.radiotune.e.RecordSchedule;
+import com.zalrovik.radiotune.models.RecordSchedule;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 import com.zalrovik.radiotune.utilities.RecordingState;
 

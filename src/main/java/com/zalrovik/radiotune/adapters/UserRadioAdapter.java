@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.activities.MainActivity;
-import com.zalrovik.radiotune.e.RadioStation;
+import com.zalrovik.radiotune.models.RadioStation;
 
 import java.util.ArrayList;
 import java.util.List;

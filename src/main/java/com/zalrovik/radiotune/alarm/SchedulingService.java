@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.zalrovik.radiotune.e.RadioStation;
+import com.zalrovik.radiotune.models.RadioStation;
 import com.zalrovik.radiotune.services.RadiophonyService;
 
 public class SchedulingService extends Service {

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
-import com.zalrovik.radiotune.e.RecordSchedule;
+import com.zalrovik.radiotune.models.RecordSchedule;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 
 import java.util.Calendar;

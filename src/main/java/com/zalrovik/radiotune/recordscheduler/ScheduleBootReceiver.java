@@ -8,7 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrovik.radiotune.e.RecordSchedule;
+import com.zalrovik.radiotune.models.RecordSchedule;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 
 public class ScheduleBootReceiver extends BroadcastReceiver {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.activities.RecordScheduleActivity;
-import com.zalrovik.radiotune.e.RecordSchedule;
+import com.zalrovik.radiotune.models.RecordSchedule;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 import com.zalrovik.radiotune.utilities.StreamRecorder;
 

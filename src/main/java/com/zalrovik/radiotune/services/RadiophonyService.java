@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.zalrovik.radiotune.e.RadioStation;
+import com.zalrovik.radiotune.models.RadioStation;
 
 import java.io.IOException;
 

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.zalrovik.radiotune.e.RadioStation;
-import com.zalrovik.radiotune.e.RecordSchedule;
+import com.zalrovik.radiotune.models.RadioStation;
+import com.zalrovik.radiotune.models.RecordSchedule;
 
 import java.util.ArrayList;
 import java.util.List;

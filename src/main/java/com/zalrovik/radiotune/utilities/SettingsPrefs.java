@@ -3,7 +3,7 @@ package com.zalrovik.radiotune.utilities;
 import android.content.Context;
 import android.content.SharedPreferences;
 import com.google.gson.Gson;
-import com.zalrovik.radiotune.e.RadioStation;
+import com.zalrovik.radiotune.models.RadioStation;
 
 public final class SettingsPrefs {
 

@@ -3,7 +3,7 @@ package com.zalrovik.radiotune.utilities;
 import android.util.Log;
 
 import com.zalrovik.radiotune.exceptions.FileExistsException;
-import com.zalrovik.radiotune.c.RecordableListener;
+import com.zalrovik.radiotune.listeners.RecordableListener;
 import com.zalrovik.radiotune.services.RadioService;
 
 import java.io.BufferedReader;

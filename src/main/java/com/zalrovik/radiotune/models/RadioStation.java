@@ -3,7 +3,7 @@
  * URL and image URLs, each set and read through a matching setter and getter with no checks.
  * RecordSchedule holds one and travels through Intent extras, and Gson stores one in preferences.
  */
-package com.zalrovik.radiotune.e;
+package com.zalrovik.radiotune.models;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@
  * Thread that looks up the content type of a stream URL and reports it only through the static
  * MainActivity.StreamContentType field.
  */
-package com.zalrovik.radiotune.f;
+package com.zalrovik.radiotune.tasks;
 
 import android.util.Log;
 

@@ -4,7 +4,7 @@
  * isNetworkAvailable need no instance, while getScreenWidth uses the Context given to the
  * constructor.
  */
-package com.zalrovik.radiotune.d;
+package com.zalrovik.radiotune.network;
 
 import android.app.Activity;
 import android.content.Context;

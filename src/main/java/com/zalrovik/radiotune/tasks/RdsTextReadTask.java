@@ -3,12 +3,12 @@
  * station's stream URL and runs it on this thread. The Context is used only for a log line that
  * reads a settings flag.
  */
-package com.zalrovik.radiotune.f;
+package com.zalrovik.radiotune.tasks;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.zalrovik.radiotune.e.RadioStation;
+import com.zalrovik.radiotune.models.RadioStation;
 import com.zalrovik.radiotune.utilities.IcyStreamMetadata;
 import com.zalrovik.radiotune.utilities.SettingsPrefs;
 

@@ -5,7 +5,7 @@
  * through setters. The class holds state only; no method checks or relates its values to one
  * another.
  */
-package com.zalrovik.radiotune.e;
+package com.zalrovik.radiotune.models;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@
  * Plain data holder for one category: its id, name, image URL and station count, each set and read
  * through a matching setter and getter with no checks.
  */
-package com.zalrovik.radiotune.e;
+package com.zalrovik.radiotune.models;
 
 public class CategoryItem {
 	

@@ -3,7 +3,7 @@
  * non-empty, opens a Google search for them with an ACTION_VIEW intent. The arguments passed to
  * execute are ignored, and the stream URL comes from the constructor.
  */
-package com.zalrovik.radiotune.f;
+package com.zalrovik.radiotune.tasks;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 /*
  * Callback asking an implementer to refresh the list its adapter shows.
  */
-package com.zalrovik.radiotune.c;
+package com.zalrovik.radiotune.listeners;
 
 public interface AdapterListUpdater {
 	void updateAdapterList();
