@@ -1,7 +1,7 @@
 /*
  * Stand-in for the weekday-buttons library's day item (stubs/: the library is not served here).
- * a() is the day's number as Calendar.DAY_OF_WEEK counts it (Sunday 1 to Saturday 7); e() tells
- * whether the day is selected.
+ * getCalendarDayId() is the day's number as Calendar.DAY_OF_WEEK counts it (Sunday 1 to Saturday
+ * 7); isSelected() tells whether the day is selected.
  */
 package com.touchboarder.weekdaysbuttons;
 
@@ -14,11 +14,11 @@ public class WeekdaysDataItem {
         this.day = day;
     }
 
-    public int a() {
+    public int getCalendarDayId() {
         return day;
     }
 
-    public boolean e() {
+    public boolean isSelected() {
         return selected;
     }
 

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the weekday-buttons library's picker (stubs/: the library is not served here).
- * a(Callback) puts a row of seven day buttons, Sunday to Saturday, in place of the activity's
- * ViewStub. A tap toggles that day and reports it through the Callback. a(int[]) selects the days
- * it is given by their Calendar.DAY_OF_WEEK numbers, and a(boolean) selects or clears every day.
- * The style setters b(int), a(int), c(int) and d(int) are taken and leave the plain look as it is.
+ * start(Callback) puts a row of seven day buttons, Sunday to Saturday, in place of the activity's
+ * ViewStub. A tap toggles that day and reports it through the Callback. setSelectedDays selects the
+ * days it is given by their Calendar.DAY_OF_WEEK numbers, and selectAll(boolean) selects or clears
+ * every day. The style setters setFirstDayOfWeek, setDrawableType, setNumberOfLetters and
+ * setFontBaseSize are taken and leave the plain look, which starts on Sunday, as it is.
  */
 package com.touchboarder.weekdaysbuttons;
 
@@ -37,19 +38,19 @@ public class WeekdaysDataSource {
             items.add(new WeekdaysDataItem(day));
     }
 
-    public WeekdaysDataSource a(int style) { return this; }
-    public WeekdaysDataSource b(int style) { return this; }
-    public WeekdaysDataSource c(int style) { return this; }
-    public WeekdaysDataSource d(int style) { return this; }
+    public WeekdaysDataSource setFirstDayOfWeek(int firstDayOfWeek) { return this; }
+    public WeekdaysDataSource setDrawableType(int type) { return this; }
+    public WeekdaysDataSource setNumberOfLetters(int numberOfLetters) { return this; }
+    public WeekdaysDataSource setFontBaseSize(int fontBaseSize) { return this; }
 
-    public WeekdaysDataSource a(boolean selected) {
+    public WeekdaysDataSource selectAll(boolean selected) {
         for (WeekdaysDataItem item : items)
             item.setSelected(selected);
         refresh();
         return this;
     }
 
-    public WeekdaysDataSource a(int[] days) {
+    public WeekdaysDataSource setSelectedDays(int... days) {
         for (int day : days)
             if (day >= 1 && day <= 7)
                 items.get(day - 1).setSelected(true);
@@ -57,7 +58,7 @@ public class WeekdaysDataSource {
         return this;
     }
 
-    public WeekdaysDataSource a(final Callback callback) {
+    public WeekdaysDataSource start(final Callback callback) {
         View stub = activity.findViewById(viewStubId);
         ViewGroup parent = (ViewGroup) stub.getParent();
         int index = parent.indexOfChild(stub);
@@ -68,16 +69,16 @@ public class WeekdaysDataSource {
         String[] names = new DateFormatSymbols().getShortWeekdays();
         for (final WeekdaysDataItem item : items) {
             Button button = new Button(activity);
-            button.setText(names[item.a()]);
+            button.setText(names[item.getCalendarDayId()]);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    item.setSelected(!item.e());
+                    item.setSelected(!item.isSelected());
                     refresh();
                     callback.onWeekdaysItemClicked(viewStubId, item);
                     ArrayList<WeekdaysDataItem> selected = new ArrayList<WeekdaysDataItem>();
                     for (WeekdaysDataItem each : items)
-                        if (each.e()) selected.add(each);
+                        if (each.isSelected()) selected.add(each);
                     callback.onWeekdaysSelected(viewStubId, selected);
                 }
             });
@@ -91,7 +92,7 @@ public class WeekdaysDataSource {
 
     private void refresh() {
         for (int i = 0; i < buttons.size(); i++) {
-            boolean selected = items.get(i).e();
+            boolean selected = items.get(i).isSelected();
             buttons.get(i).setSelected(selected);
             buttons.get(i).setBackgroundColor(selected ? Color.rgb(63, 81, 181) : Color.LTGRAY);
             buttons.get(i).setTextColor(selected ? Color.WHITE : Color.BLACK);

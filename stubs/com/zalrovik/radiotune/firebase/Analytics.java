@@ -16,7 +16,7 @@ public class Analytics {
         return analytics;
     }
 
-    public void a(String event, String value) {
+    public void logEvent(String event, String value) {
         Log.i("Analytics", event + ": " + value);
     }
 }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import com.google.android.libraries.cast.companionlibrary.cast.e;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.zalrovik.radiotune.activities.MainActivity;
 import com.zalrovik.radiotune.listeners.RecordableListener;
 import com.zalrovik.radiotune.network.NetworkUtils;
@@ -233,7 +233,7 @@ public class StreamAndUtilitiesTest {
         image.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         assertEquals(120, image.getMeasuredHeight());
 
-        assertEquals(context, e.context);
-        assertEquals(context.getString(R.string.chromecast_app_id), e.config.appId);
+        assertEquals(context, VideoCastManager.context);
+        assertEquals(context.getString(R.string.chromecast_app_id), VideoCastManager.config.appId);
     }
 }

@@ -316,8 +316,9 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
         }
 
         wds = new WeekdaysDataSource(this, R.id.weekdays_stub)
-                .b(4).a(1).c(3).a(new int[]{  selectedrecordingday  }).d(17)
-                .a((WeekdaysDataSource.Callback)this);
+                .setDrawableType(4).setFirstDayOfWeek(Calendar.SUNDAY).setNumberOfLetters(3)
+                .setSelectedDays(selectedrecordingday).setFontBaseSize(17)
+                .start(this);
 
         CheckBox isweekly = (CheckBox) findViewById(R.id.schedule_isweekly_checkbox);
         isweekly.setOnCheckedChangeListener(this);
@@ -352,9 +353,9 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
     @Override
     public void onWeekdaysItemClicked(int i, WeekdaysDataItem weekdaysDataItem)
     {
-        if(weekdaysDataItem.e()) wds.a(false);
-        wds.a(new int[]{weekdaysDataItem.a()});
-        setSelectedDay(weekdaysDataItem.a());
+        if(weekdaysDataItem.isSelected()) wds.selectAll(false);
+        wds.setSelectedDays(weekdaysDataItem.getCalendarDayId());
+        setSelectedDay(weekdaysDataItem.getCalendarDayId());
     }
 
     @Override

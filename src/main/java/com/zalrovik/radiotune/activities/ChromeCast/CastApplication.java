@@ -1,15 +1,15 @@
 /*
  * Initializes the cast library once, when the application process starts, by passing this
- * Application and a configuration built from the chromecast_app_id string resource to e.a. The
- * builder calls run in the order shown and end with a(), whose result is the configuration object
- * handed to e.a.
+ * Application and a configuration built from the chromecast_app_id string resource to
+ * VideoCastManager.initialize. The builder calls run in the order shown and end with build(), whose
+ * result is the configuration object handed to initialize.
  */
 package com.zalrovik.radiotune.activities.ChromeCast;
 
 import android.app.Application;
 
-import com.google.android.libraries.cast.companionlibrary.cast.b_2;
-import com.google.android.libraries.cast.companionlibrary.cast.e;
+import com.google.android.libraries.cast.companionlibrary.cast.CastConfiguration;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.zalrovik.radiotune.R;
 
 /**
@@ -23,13 +23,13 @@ public class CastApplication extends Application {
         super.onCreate();
 
         // Initialize the cast manager with the configuration built from the app id
-        e.a(this, new b_2.a_2(getString(R.string.chromecast_app_id))
-                                .g()
-                                .f()
-                                .b()
-                                .c()
-                                .d()
-                                .e()
-                                .a());
+        VideoCastManager.initialize(this, new CastConfiguration.Builder(getString(R.string.chromecast_app_id))
+                                .enableAutoReconnect()
+                                .enableCaptionManagement()
+                                .enableDebug()
+                                .enableLockScreen()
+                                .enableNotification()
+                                .enableWifiReconnection()
+                                .build());
     }
 }
