@@ -30,10 +30,11 @@ import com.zalrovik.radiotune.models.RadioStation;
 import com.zalrovik.radiotune.services.RadiophonyService;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 import com.zalrovik.radiotune.utilities.SettingsPrefs;
+import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 
 public class MainActivity extends AppCompatActivity {
 
-    public static int StreamContentType = -1;
+    public static int StreamContentType = RadioTuneUtilities.AUDIO_STREAMTYPE_UNKNOWN;
     private static boolean subscriber = false;
 
     RadioDatabaseHelper databaseHandler;

@@ -97,8 +97,8 @@ public class RecordScheduleActivity extends AppCompatActivity
 				RecordSchedule recordSchedule = new RecordSchedule();
 
 				Intent toEdit = new Intent(RecordScheduleActivity.this, RecordScheduleEdit.class);
-				toEdit.putExtra("SCHEDULE_TO_EDIT_KEY",  recordSchedule);
-				RecordScheduleActivity.this.startActivityForResult(toEdit,9);
+				toEdit.putExtra(RadioTuneUtilities.SCHEDULE_TO_EDIT_KEY,  recordSchedule);
+				RecordScheduleActivity.this.startActivityForResult(toEdit,RadioTuneUtilities.SCHEDULE_ADDNEW_REQUEST_CODE);
 
 			}
 		});
@@ -141,13 +141,13 @@ public class RecordScheduleActivity extends AppCompatActivity
 			 int editOrCreate = -1;
 			 int scheduleListPosition= -1;
 		
-			RecordSchedule recordSchedule = (RecordSchedule) data.getSerializableExtra("SCHEDULE_EDITED_KEY");
+			RecordSchedule recordSchedule = (RecordSchedule) data.getSerializableExtra(RadioTuneUtilities.SCHEDULE_EDITED_KEY);
 			switch (requestCode)
 			{
 
 				   
 				// new schedule added from add schedule page ?
-				case 9:
+				case RadioTuneUtilities.SCHEDULE_ADDNEW_REQUEST_CODE:
 
 					Log.i("onActivityResult", "Radioname =" + recordSchedule.getRadio().getRadioName() + ", radiostream = " + recordSchedule.getRadio().getRadiourl()
 							+ ", imageurl = " + recordSchedule.getRadio().getRadioImageurl() );
@@ -157,21 +157,21 @@ public class RecordScheduleActivity extends AppCompatActivity
 
 					scheduleListPosition = databaseHandler.getAllSchedules().size() - 1;                         // position of this schedule in the list - the new schedule is the last one
 
-					editOrCreate = 1; // new
+					editOrCreate = RadioTuneUtilities.SCHEDULE_ADD_NEW_SCHEDULE; // new
                 
 
 
 					break;
 
 				// schedule edited in existing schedule page ?
-				case 10:
+				case RadioTuneUtilities.SCHEDULE_EDIT_REQUEST_CODE:
 					
 					databaseHandler.UpdateSchedule(recordSchedule);
-					scheduleListPosition = data.getIntExtra("SCHEDULE_POSITION_IN_LIST", -1);  // position of this schedule in the list - gets position of schedule when went into edit mode
+					scheduleListPosition = data.getIntExtra(RadioTuneUtilities.SCHEDULE_POSITION_IN_LIST, -1);  // position of this schedule in the list - gets position of schedule when went into edit mode
  
 					Log.i("onActivityResult", "EDIT SCHEDULE ID =" + recordSchedule.getId());
 					
-					editOrCreate = 2; // edit
+					editOrCreate = RadioTuneUtilities.SCHEDULE_EDITING_EXISTING_SCHEDULE; // edit
                             
 
 					break;
@@ -183,9 +183,9 @@ public class RecordScheduleActivity extends AppCompatActivity
 
 
 		}
-		else if (resultCode == -2)   		NoStationsDialog(); // no stations set up dialog
+		else if (resultCode == RadioTuneUtilities.NO_SCHEDULED_STATIONS)   		NoStationsDialog(); // no stations set up dialog
 	
-		else if (resultCode == -6)// need to check recording setting (file name) and get number of stations
+		else if (resultCode == RadioTuneUtilities.RECORDING_PATH_INFO)// need to check recording setting (file name) and get number of stations
 		{
 			String filename = getFilePathFromPref();
 			Log.i("onActivityResult", "Filename =" + filename);
@@ -228,7 +228,7 @@ public class RecordScheduleActivity extends AppCompatActivity
 	{
 		recordSchedule=CheckAndAlignDates(recordSchedule);
 
-		if (editOrCreate == 1 ||editOrCreate == 2||(editOrCreate == 3 && recordSchedule.isactive()==false) )    // add or edit or edit + clicked on alarm icon (so position in list is good)
+		if (editOrCreate == RadioTuneUtilities.SCHEDULE_ADD_NEW_SCHEDULE ||editOrCreate == RadioTuneUtilities.SCHEDULE_EDITING_EXISTING_SCHEDULE||(editOrCreate == RadioTuneUtilities.SCHEDULE_ACTIVATING_EXISTING_SCHEDULE && recordSchedule.isactive()==false) )    // add or edit or edit + clicked on alarm icon (so position in list is good)
 		{
 			ArrayList<RecordSchedule> clashes = checkForScheduleclash(scheduleListPosition, recordSchedule);
 
@@ -249,7 +249,7 @@ public class RecordScheduleActivity extends AppCompatActivity
 		if (ContextCompat.checkSelfPermission(this,     Manifest.permission.WRITE_EXTERNAL_STORAGE)        != PackageManager.PERMISSION_GRANTED)
 		{
 			// No explanation needed, we can request the permission.
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},        5);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},        RadioTuneUtilities.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 		}
 		else
 			toggleAlarm(scheduleid);  ////alarm will be enabled if appropriate
@@ -262,7 +262,7 @@ public class RecordScheduleActivity extends AppCompatActivity
 	{
 		switch (requestCode)
 		{
-			case 5:
+			case RadioTuneUtilities.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
 			{
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
@@ -319,17 +319,17 @@ public class RecordScheduleActivity extends AppCompatActivity
 		SharedPreferences pref;
 
 		// Creating a shared pref object with a file name .
-		pref = this.getSharedPreferences("STARTED_RECORDING_SCHEDULE_PREFERENCES", MODE_PRIVATE);
+		pref = this.getSharedPreferences(RadioTuneUtilities.STARTED_RECORDING_SCHEDULE_PREFERENCES, MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putStringSet("STARTED_RECORDING_SCHEDULE_IDS", mylist);
+		editor.putStringSet(RadioTuneUtilities.STARTED_RECORDING_SCHEDULE_IDS, mylist);
 		editor.commit();
 	}
 	public Set<String> getCurrentlyRecordingIDs()
 	{
 		SharedPreferences pref;
 
-		pref = this.getSharedPreferences("STARTED_RECORDING_SCHEDULE_PREFERENCES", MODE_PRIVATE);
-		Set<String> ids = pref.getStringSet("STARTED_RECORDING_SCHEDULE_IDS",null);
+		pref = this.getSharedPreferences(RadioTuneUtilities.STARTED_RECORDING_SCHEDULE_PREFERENCES, MODE_PRIVATE);
+		Set<String> ids = pref.getStringSet(RadioTuneUtilities.STARTED_RECORDING_SCHEDULE_IDS,null);
 
 		if (ids == null) return new HashSet<String>();
 		else return new HashSet<String>(ids); // copy: the set returned by SharedPreferences must not be modified
@@ -338,7 +338,7 @@ public class RecordScheduleActivity extends AppCompatActivity
 	{
 		SharedPreferences pref;
 		pref = this.getSharedPreferences("userrecordedpath", MODE_PRIVATE);
-		String filename = pref.getString("UserSaveRecordingFilePathKey", "");
+		String filename = pref.getString(RadioTuneUtilities.UserSaveRecordingFilePathKey, "");
 		return filename;
 	}
 
@@ -357,7 +357,7 @@ public class RecordScheduleActivity extends AppCompatActivity
 
 		//send service notice to stop recording for this schedule id
 		Intent i = new Intent("stopservice");
-        i.putExtra("SCHEDULEID_KEY", recordSchedule.getId());
+        i.putExtra(RadioTuneUtilities.SCHEDULE_ID_KEY, recordSchedule.getId());
 		sendBroadcast(i);
 		
 		Set<String> current_schedids = getCurrentlyRecordingIDs();
@@ -609,8 +609,8 @@ public RecordingState IsCurrentlyRecording(RecordSchedule recordSchedule)
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
 				Intent toSaveRecordingLocationActivity = new Intent(RecordScheduleActivity.this, SaveRecordingLocationActivity.class);
-				toSaveRecordingLocationActivity.putExtra("SET_RECORDINGPATH_DISABLE_NAME_KEY", true);
-				RecordScheduleActivity.this.startActivityForResult(toSaveRecordingLocationActivity, 1010);
+				toSaveRecordingLocationActivity.putExtra(RadioTuneUtilities.SET_RECORDINGPATH_DISABLE_NAME_KEY_STATUS, true);
+				RecordScheduleActivity.this.startActivityForResult(toSaveRecordingLocationActivity, RadioTuneUtilities.SCHEDULE_SET_RECORDPATH_REQUEST_CODE);
 			}
 		}).create();
 

@@ -41,7 +41,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
     RecordSchedule recordSchedule = null;
     RadioDatabaseHelper databaseHandler;
     private WeekdaysDataSource wds;
-    private int timeeditid = 1;
+    private int timeeditid = RadioTuneUtilities.SCHEDULE_EDIT_STARTTIME;
     private int selectedrecordingday = 0; //range 0 to 7
     private int positioninlist = -1;
 
@@ -151,11 +151,11 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
         this.timeeditid =mode;
 
         Calendar now = Calendar.getInstance();
-        if(mode==1 && recordSchedule.getStartdatetime()!=0)
+        if(mode==RadioTuneUtilities.SCHEDULE_EDIT_STARTTIME && recordSchedule.getStartdatetime()!=0)
         {
             now.setTimeInMillis(recordSchedule.getStartdatetime());
         }
-        if(mode==2 && recordSchedule.getEndtime()!=0)
+        if(mode==RadioTuneUtilities.SCHEDULE_EDIT_FINISHTIME && recordSchedule.getEndtime()!=0)
         {
             now.setTimeInMillis(recordSchedule.getEndtime());
         }
@@ -179,13 +179,13 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
            case R.id.schedule_endtime_text:
            case R.id.schedule_endtime_header:
            {
-               launchdatepicker(2);
+               launchdatepicker(RadioTuneUtilities.SCHEDULE_EDIT_FINISHTIME);
            }
            break;
            case R.id.schedule_starttime_text:
            case R.id.schedule_starttime_header:
            {
-               launchdatepicker(1);
+               launchdatepicker(RadioTuneUtilities.SCHEDULE_EDIT_STARTTIME);
            }
                break;
            case R.id.schedule_station_cancel_button:
@@ -224,15 +224,15 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
                int diffMinutes = (int) (timeDiff / (60 * 1000) % 60);
                int diffHours = (int) (timeDiff / (60 * 60 * 1000));
                Log.i("RSE", "difference = " + diffHours + ":" + diffMinutes);
-               if( timeDiff > 7269552) //maximum recording length in millis
+               if( timeDiff > RadioTuneUtilities.SCHEDULE_TWO_HOURS_MAX_IN_MILLISECONDS) //maximum recording length in millis
                {
                    RadioTuneUtilities.showDialog(this, getResources().getString(R.string.recordschedule_maximum_time__title),
                            getResources().getString(R.string.recordschedule_maximum_time));
                    return;
                }
                Intent returnIntent = getIntent();
-               returnIntent.putExtra("SCHEDULE_EDITED_KEY", recordSchedule);
-               returnIntent.putExtra("SCHEDULE_POSITION_IN_LIST", positioninlist);
+               returnIntent.putExtra(RadioTuneUtilities.SCHEDULE_EDITED_KEY, recordSchedule);
+               returnIntent.putExtra(RadioTuneUtilities.SCHEDULE_POSITION_IN_LIST, positioninlist);
                setResult(RESULT_OK, returnIntent);
                finish();
            }
@@ -247,8 +247,8 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recordschedule_edit);
-        recordSchedule = (RecordSchedule) getIntent().getSerializableExtra("SCHEDULE_TO_EDIT_KEY");
-        positioninlist = getIntent().getIntExtra("SCHEDULE_POSITION_IN_LIST",-1);
+        recordSchedule = (RecordSchedule) getIntent().getSerializableExtra(RadioTuneUtilities.SCHEDULE_TO_EDIT_KEY);
+        positioninlist = getIntent().getIntExtra(RadioTuneUtilities.SCHEDULE_POSITION_IN_LIST,-1);
         if(recordSchedule==null)
         {
             finish();
@@ -337,12 +337,12 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
 
         switch (timeeditid)
         {
-            case 1:
+            case RadioTuneUtilities.SCHEDULE_EDIT_STARTTIME:
                 setStartTime(s.toString());
                 recordSchedule.setStartdatetime(caltemp.getTimeInMillis());
                 AlignEndDate();
             break;
-            case 2:
+            case RadioTuneUtilities.SCHEDULE_EDIT_FINISHTIME:
                 setEndTime(s.toString());
                 recordSchedule.setEndtime(caltemp.getTimeInMillis());
                 AlignEndDate();
@@ -395,9 +395,8 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
         }
         else
         {
-            int result = -2;
             Intent returnIntent = getIntent();
-            setResult(result, returnIntent);
+            setResult(RadioTuneUtilities.NO_SCHEDULED_STATIONS, returnIntent);
             finish();
         }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.zalrovik.radiotune.R;
 import com.zalrovik.radiotune.fileio.PopUpFileBrowser;
+import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,9 +95,8 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
         Log.d("Savereclocation", "user recording path = " + userfilename);
 
 
-        int result = -6;
         Intent returnIntent = getIntent();
-        setResult(result, returnIntent);
+        setResult(RadioTuneUtilities.RECORDING_PATH_INFO, returnIntent);
         super.finish();
 
     }
@@ -104,21 +104,21 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
     public String getFilePathFromPref()
     {
         SharedPreferences filepref = getSharedPreferences("userrecordedpath", Context.MODE_PRIVATE);
-        String selectedpath = filepref.getString("UserSaveRecordingFilePathKey","");
+        String selectedpath = filepref.getString(RadioTuneUtilities.UserSaveRecordingFilePathKey,"");
         return selectedpath;
     }
 
     public String getUserFilenameInPref()
     {
         SharedPreferences filepref = getSharedPreferences("userrecordedpath", Context.MODE_PRIVATE);
-        String selectedpath = filepref.getString("UserSaveRecordingFilenameKey","");
+        String selectedpath = filepref.getString(RadioTuneUtilities.UserSaveRecordingFilenameKey,"");
         return selectedpath;
     }
 
     public Boolean isAutogenerateFileNameInPref()
     {
         SharedPreferences filepref = getSharedPreferences("userrecordedpath", Context.MODE_PRIVATE);
-        Boolean autofile = filepref.getBoolean("UserAutoGenerateFilenameKey",true);
+        Boolean autofile = filepref.getBoolean(RadioTuneUtilities.UserAutoGenerateFilenameKey,true);
         return autofile;
     }
 
@@ -143,10 +143,10 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
         //launch file browser
         String startdir = null;
         Intent i = new Intent(getBaseContext(), PopUpFileBrowser.class);
-        i.putExtra("START_DEFAULT_PATH", startdir);
-        i.putExtra("IS_SAVE_MODE",true); //Save Mode for Recording
-        i.putExtra("EXTENSION_FILTER",extension2);
-        startActivityForResult(i, 1010);
+        i.putExtra(PopUpFileBrowser.START_DEFAULT_PATH, startdir);
+        i.putExtra(PopUpFileBrowser.IS_SAVE_MODE,true); //Save Mode for Recording
+        i.putExtra(PopUpFileBrowser.EXTENSION_FILTER,extension2);
+        startActivityForResult(i, PopUpFileBrowser.REQUEST_FILEPATH);
 
     }
 
@@ -159,7 +159,7 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
         if (resultCode == RESULT_OK)
         {
             Log.e("PopupFileBrowser", "onActivityResult = Result = ok");
-            String UserSavePath = data.getStringExtra("USER_SELECTED_PATH");
+            String UserSavePath = data.getStringExtra(PopUpFileBrowser.USER_SELECTED_PATH);
             if (UserSavePath!=null)
             {
                 Log.e("onActivityResult","RESULT_OK, UserSavePath = " + UserSavePath);
@@ -205,7 +205,7 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
         filename.addTextChangedListener(workoutNameWatcher);
 
 
-        boolean userCanSetRecordingFolderOnly = getIntent().getBooleanExtra("SET_RECORDINGPATH_DISABLE_NAME_KEY",false);
+        boolean userCanSetRecordingFolderOnly = getIntent().getBooleanExtra(RadioTuneUtilities.SET_RECORDINGPATH_DISABLE_NAME_KEY_STATUS,false);
 
         if(userCanSetRecordingFolderOnly)
         {
@@ -223,7 +223,7 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
     {
         SharedPreferences filepref = getSharedPreferences("userrecordedpath", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = filepref.edit();
-        editor.putBoolean("UserAutoGenerateFilenameKey",  checked);
+        editor.putBoolean(RadioTuneUtilities.UserAutoGenerateFilenameKey,  checked);
         editor.commit();
     }
 
@@ -231,7 +231,7 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
     {
         SharedPreferences filepref = getSharedPreferences("userrecordedpath", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = filepref.edit();
-        editor.putString("UserSaveRecordingFilePathKey",  path);
+        editor.putString(RadioTuneUtilities.UserSaveRecordingFilePathKey,  path);
         editor.commit();
     }
 
@@ -239,7 +239,7 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
     {
         SharedPreferences filepref = getSharedPreferences("userrecordedpath", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = filepref.edit();
-        editor.putString("UserSaveRecordingFilenameKey",  path);
+        editor.putString(RadioTuneUtilities.UserSaveRecordingFilenameKey,  path);
         editor.commit();
         Log.e("saveFilenameInPref","saveFilenameInPref = " + path);
     }

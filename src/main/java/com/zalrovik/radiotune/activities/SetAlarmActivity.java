@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
@@ -157,7 +158,7 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         String stringDate = sdf.format(alarmCal.getTimeInMillis());
-        RadioTuneUtilities.DisplayToast(this, getResources().getString(R.string.alarm_armed_header)+ " " + stringDate,1);
+        RadioTuneUtilities.DisplayToast(this, getResources().getString(R.string.alarm_armed_header)+ " " + stringDate,Toast.LENGTH_LONG);
     }
 
     public void ShowNextAlarmDate(Calendar alarmCal) {
@@ -298,8 +299,8 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
 
     public Calendar getAlarmTimeFromPref() {
         SharedPreferences prefs = getSharedPreferences("alarmsave", 0);
-        int hour = prefs.getInt("AlarmTimeKey", -1);
-        int minute = prefs.getInt("AlarmMinuteKey", -1);
+        int hour = prefs.getInt(RadioTuneUtilities.AlarmHourKey, -1);
+        int minute = prefs.getInt(RadioTuneUtilities.AlarmMinuteKey, -1);
         Calendar cal = Calendar.getInstance();
 
         if (hour == -1) {
@@ -317,39 +318,39 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
     public void saveAlarmTimeInPref(Calendar alarmCal) {
         SharedPreferences alarmPreference = getSharedPreferences("alarmsave", 0);
         SharedPreferences.Editor editor = alarmPreference.edit();
-        editor.putInt("AlarmTimeKey", alarmCal.get(Calendar.HOUR_OF_DAY));
-        editor.putInt("AlarmMinuteKey", alarmCal.get(Calendar.MINUTE));
+        editor.putInt(RadioTuneUtilities.AlarmHourKey, alarmCal.get(Calendar.HOUR_OF_DAY));
+        editor.putInt(RadioTuneUtilities.AlarmMinuteKey, alarmCal.get(Calendar.MINUTE));
         editor.commit();
     }
 
     public Boolean isAlarmArmedPref() {
         SharedPreferences prefs = getSharedPreferences("alarmsave", 0);
-        return prefs.getBoolean("AlarmedArmedKey", false);
+        return prefs.getBoolean(RadioTuneUtilities.AlarmedArmedKey, false);
     }
 
     public void saveAlarmStatusInPref(boolean alarmarmed) {
         SharedPreferences alarmPreference = getSharedPreferences("alarmsave", 0);
         SharedPreferences.Editor editor = alarmPreference.edit();
-        editor.putBoolean("AlarmedArmedKey", alarmarmed);
+        editor.putBoolean(RadioTuneUtilities.AlarmedArmedKey, alarmarmed);
         editor.commit();
     }
 
     public void saveAlarmRepeatDailyStatusInPref(boolean alarmRepeatStatus) {
         SharedPreferences alarmPreference = getSharedPreferences("alarmsave", 0);
         SharedPreferences.Editor editor = alarmPreference.edit();
-        editor.putBoolean("RepeatAlarmKey", alarmRepeatStatus);
+        editor.putBoolean(RadioTuneUtilities.RepeatAlarmKey, alarmRepeatStatus);
         editor.commit();
     }
 
     public Boolean isAlarmRepeatingDailyPref() {
         SharedPreferences prefs = getSharedPreferences("alarmsave", 0);
-        return prefs.getBoolean("RepeatAlarmKey", false);
+        return prefs.getBoolean(RadioTuneUtilities.RepeatAlarmKey, false);
     }
 
     public RadioStation getAlarmRadioFromPref() {
 
         SharedPreferences prefs = getSharedPreferences("alarmsave", 0);
-        String json = prefs.getString("AlarmRadioStationKeyTest", "");
+        String json = prefs.getString(RadioTuneUtilities.AlarmRadioStationKey, "");
         Gson gson = new Gson();
         return gson.fromJson(json, RadioStation.class);
     }
@@ -359,7 +360,7 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
         SharedPreferences.Editor editor = alarmPreference.edit();
         Gson gson = new Gson();
         String json = gson.toJson(radioStation);
-        editor.putString("AlarmRadioStationKeyTest", json);
+        editor.putString(RadioTuneUtilities.AlarmRadioStationKey, json);
         editor.commit();
     }
 

@@ -215,7 +215,7 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
     {
 
         SharedPreferences settings = getSharedPreferences("timersave", 0);
-        return settings.getLong("TimerTimeKey", 180000L);
+        return settings.getLong(RadioTuneUtilities.TimerTimeKey, RadioTuneUtilities.DEFAULT_TIMER_TIME);
     }
 
     /**
@@ -256,7 +256,7 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
     public Boolean isTimerArmedPref()
     {
         SharedPreferences settings = getSharedPreferences("timersave", 0);
-        boolean ret = settings.getBoolean("AlarmedArmedKey",false);
+        boolean ret = settings.getBoolean(RadioTuneUtilities.AlarmedArmedKey,false);
         return ret;
     }
 
@@ -506,7 +506,7 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
     {
         SharedPreferences settings = getSharedPreferences("timersave", 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("AlarmedArmedKey", v);
+        editor.putBoolean(RadioTuneUtilities.AlarmedArmedKey, v);
         // commit writes synchronously, so a later read sees the new state.
         editor.commit();
 
@@ -520,7 +520,7 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
     {
         SharedPreferences settings = getSharedPreferences("timersave", 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putLong("TimerTimeKey", t);
+        editor.putLong(RadioTuneUtilities.TimerTimeKey, t);
         editor.commit();
     }
 

@@ -22,6 +22,7 @@ import com.zalrovik.radiotune.activities.RecordScheduleEdit;
 import com.zalrovik.radiotune.models.RecordSchedule;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 import com.zalrovik.radiotune.utilities.RecordingState;
+import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -152,9 +153,9 @@ public class RecordScheduleAdapter extends ArrayAdapter<RecordSchedule> {
 		edittimeschedulebutton.setOnClickListener(new View.OnClickListener() {
 			@Override  public void onClick(View view) {
 				Intent intent = new Intent( activityContext, RecordScheduleEdit.class );
-				intent.putExtra("SCHEDULE_TO_EDIT_KEY", recordSchedule );
-				intent.putExtra("SCHEDULE_POSITION_IN_LIST", position );
-				((RecordScheduleActivity)activityContext).startActivityForResult(intent,10);
+				intent.putExtra(RadioTuneUtilities.SCHEDULE_TO_EDIT_KEY, recordSchedule );
+				intent.putExtra(RadioTuneUtilities.SCHEDULE_POSITION_IN_LIST, position );
+				((RecordScheduleActivity)activityContext).startActivityForResult(intent,RadioTuneUtilities.SCHEDULE_EDIT_REQUEST_CODE);
 			}
 		});
 
@@ -170,7 +171,7 @@ public class RecordScheduleAdapter extends ArrayAdapter<RecordSchedule> {
 			@Override  public void onClick(View view) {
 				RecordScheduleActivity scheduleActivity = (RecordScheduleActivity)activityContext;
 				Log.i("ars","recordschedid = "+recordSchedule.getId());
-				scheduleActivity.SetArmedStatus(position,recordSchedule,3);
+				scheduleActivity.SetArmedStatus(position,recordSchedule,RadioTuneUtilities.SCHEDULE_ACTIVATING_EXISTING_SCHEDULE);
 			}
 		});
 

@@ -19,6 +19,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import com.zalrovik.radiotune.adapters.RecordScheduleAdapter;
+import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 
 import java.util.Calendar;
 
@@ -130,8 +131,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         SharedPreferences alarmSavePref = context.getSharedPreferences("alarmsave", 0);
         // -1 marks "no alarm saved". Only the hour is checked below, because saveAlarmTimeInPref
         // always writes hour and minute together.
-        int hour = alarmSavePref.getInt("AlarmTimeKey", -1);
-        int minute = alarmSavePref.getInt("AlarmMinuteKey", -1);
+        int hour = alarmSavePref.getInt(RadioTuneUtilities.AlarmHourKey, -1);
+        int minute = alarmSavePref.getInt(RadioTuneUtilities.AlarmMinuteKey, -1);
         Calendar calendar = Calendar.getInstance();
         if(hour == - 1) {
             calendar.add(Calendar.MINUTE, -1); //THIS CALENDAR OBJECT IS ALREADY EXPIRED
@@ -145,14 +146,14 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     public Boolean isAlarmRepeatingDailyPref() {
         SharedPreferences alarmSavePref = context.getSharedPreferences("alarmsave", 0);
-        return alarmSavePref.getBoolean("RepeatAlarmKey", false);
+        return alarmSavePref.getBoolean(RadioTuneUtilities.RepeatAlarmKey, false);
     }
 
     public void saveAlarmTimeInPref(Calendar alarmTime) {
         SharedPreferences alarmSavePref = context.getSharedPreferences("alarmsave", 0);
         SharedPreferences.Editor editor = alarmSavePref.edit();
-        editor.putInt("AlarmTimeKey", alarmTime.get(Calendar.HOUR_OF_DAY));
-        editor.putInt("AlarmMinuteKey", alarmTime.get(Calendar.MINUTE));
+        editor.putInt(RadioTuneUtilities.AlarmHourKey, alarmTime.get(Calendar.HOUR_OF_DAY));
+        editor.putInt(RadioTuneUtilities.AlarmMinuteKey, alarmTime.get(Calendar.MINUTE));
         // commit writes synchronously and returns a success flag, which is ignored here.
         editor.commit();
     }

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.zalrovik.radiotune.models.RadioStation;
 import com.zalrovik.radiotune.services.RadiophonyService;
+import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 
 public class SchedulingService extends Service {
 
@@ -23,7 +24,7 @@ public class SchedulingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String json = getSharedPreferences("alarmsave", 0).getString("AlarmRadioStationKeyTest", "");
+        String json = getSharedPreferences("alarmsave", 0).getString(RadioTuneUtilities.AlarmRadioStationKey, "");
         RadioStation radioStation = new Gson().fromJson(json, RadioStation.class);
         if (radioStation != null) {
             Log.i("SchedulingService", "Alarm - playing " + radioStation.getRadioName());

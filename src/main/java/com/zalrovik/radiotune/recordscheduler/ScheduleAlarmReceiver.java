@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.zalrovik.radiotune.models.RecordSchedule;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
+import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -19,9 +20,9 @@ public class ScheduleAlarmReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Get the id from the intent
-        int notificationid = intent.getIntExtra("SCHEDULEID_KEY", -1);
+        int notificationid = intent.getIntExtra(RadioTuneUtilities.SCHEDULE_ID_KEY, -1);
         Intent service = new Intent(context, ScheduleService.class);
-        service.putExtra("SCHEDULEID_KEY", notificationid);
+        service.putExtra(RadioTuneUtilities.SCHEDULE_ID_KEY, notificationid);
         // Start the service, keeping the device awake while it is launching.
         startWakefulService(context, service);
     }
@@ -32,7 +33,7 @@ public class ScheduleAlarmReceiver extends WakefulBroadcastReceiver {
         cancelAlarm(context, (int) recordSchedule.getId());
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, ScheduleAlarmReceiver.class);
-        intent.putExtra("SCHEDULEID_KEY", (int) recordSchedule.getId());
+        intent.putExtra(RadioTuneUtilities.SCHEDULE_ID_KEY, (int) recordSchedule.getId());
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, (int) recordSchedule.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar currenttime = new GregorianCalendar();
         Calendar updatetime = new GregorianCalendar();

@@ -24,6 +24,7 @@ import com.zalrovik.radiotune.activities.RecordScheduleActivity;
 import com.zalrovik.radiotune.models.RecordSchedule;
 import com.zalrovik.radiotune.utilities.RadioDatabaseHelper;
 import com.zalrovik.radiotune.utilities.StreamRecorder;
+import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -129,7 +130,7 @@ public class ScheduleService extends Service {
         //Get SharedPreferences which was previously saved to shared preferences file and get path
         SharedPreferences mPrefs = this.getSharedPreferences("userrecordedpath", 0);
         //empty path if none was saved
-        return mPrefs.getString("UserSaveRecordingFilePathKey", "");
+        return mPrefs.getString(RadioTuneUtilities.UserSaveRecordingFilePathKey, "");
     }
 
     @Override
@@ -159,7 +160,7 @@ public class ScheduleService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int notificationid = -1;
         if (intent != null) {
-            notificationid = intent.getIntExtra("SCHEDULEID_KEY", -1);
+            notificationid = intent.getIntExtra(RadioTuneUtilities.SCHEDULE_ID_KEY, -1);
             ScheduleAlarmReceiver.completeWakefulIntent(intent);
         }
         if (notificationid <= 0) {
@@ -213,7 +214,7 @@ public class ScheduleService extends Service {
         CurrentlyRecordingIDs.remove(Integer.toString(notificationid));
         saveCurrentlyRecordingIDs(CurrentlyRecordingIDs);
         Intent intent = new Intent("updateschedulesservice");
-        intent.putExtra("SCHEDULE_KILL_SERVICE", true);
+        intent.putExtra(RadioTuneUtilities.SCHEDULE_KILL_SERVICE_KEY, true);
         sendBroadcast(intent);
         // Stop the service, unless a later start is still recording
         stopSelf(startid);
@@ -258,7 +259,7 @@ public class ScheduleService extends Service {
                 if (timeleft <= 0) {
                     stopSelf(startid);
                 } else {
-                     if (timeleft > 7269552) {
+                     if (timeleft > RadioTuneUtilities.SCHEDULE_TWO_HOURS_MAX_IN_MILLISECONDS) {
                         stopSelf(startid);
                     }
                 }
@@ -271,9 +272,9 @@ public class ScheduleService extends Service {
 
     public Set<String> getCurrentlyRecordingIDs() {
         //Get SharedPreferences which was previously saved to shared preferences file and get CurrentlyRecording
-        SharedPreferences mPrefs = getSharedPreferences("STARTED_RECORDING_SCHEDULE_PREFERENCES", 0);
+        SharedPreferences mPrefs = getSharedPreferences(RadioTuneUtilities.STARTED_RECORDING_SCHEDULE_PREFERENCES, 0);
         //default to an empty set; copy the stored set since it must not be modified in place
-        Set<String> startedrecordingids = mPrefs.getStringSet("STARTED_RECORDING_SCHEDULE_IDS", null);
+        Set<String> startedrecordingids = mPrefs.getStringSet(RadioTuneUtilities.STARTED_RECORDING_SCHEDULE_IDS, null);
         if (startedrecordingids == null)
             startedrecordingids = new HashSet<String>();
         else
@@ -283,9 +284,9 @@ public class ScheduleService extends Service {
 
     public void saveCurrentlyRecordingIDs(Set<String> ScheduleIDlist) {
         //save ID to preferences
-        SharedPreferences mPrefs = getSharedPreferences("STARTED_RECORDING_SCHEDULE_PREFERENCES", 0);
+        SharedPreferences mPrefs = getSharedPreferences(RadioTuneUtilities.STARTED_RECORDING_SCHEDULE_PREFERENCES, 0);
         SharedPreferences.Editor editor = mPrefs.edit();
-        editor.putStringSet("STARTED_RECORDING_SCHEDULE_IDS", ScheduleIDlist);
+        editor.putStringSet(RadioTuneUtilities.STARTED_RECORDING_SCHEDULE_IDS, ScheduleIDlist);
         editor.commit();
     }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.zalrovik.radiotune.activities.MainActivity;
 import com.zalrovik.radiotune.utilities.StreamRecorder;
+import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 
 public class RadioStreamTypeTask extends Thread  {
 	String streamurl;
@@ -25,7 +26,7 @@ public class RadioStreamTypeTask extends Thread  {
 	public void run() 
 	{
 		// Reset to -1 first, so a failed lookup leaves -1 because the exception is swallowed.
-		MainActivity.StreamContentType = -1;
+		MainActivity.StreamContentType = RadioTuneUtilities.AUDIO_STREAMTYPE_UNKNOWN;
 		try 
 
 		{

@@ -141,7 +141,7 @@ public class StreamRecorder extends Thread {
 	public static int getStreamType(String streamUrl) {
 		// 0 = mpeg 1 = aac 2 = ogg 3 = flac -1 - failed
 
-		int streamtype = -1;
+		int streamtype = RadioTuneUtilities.AUDIO_STREAMTYPE_UNKNOWN;
 		HttpURLConnection con = null;
 
 		BufferedReader br = null;
@@ -171,20 +171,20 @@ public class StreamRecorder extends Thread {
 								+ s.toLowerCase());
 						if (s.toLowerCase().contains("aac")) { // "aacp" or
 																// "aac"
-							streamtype = 1;
+							streamtype = RadioTuneUtilities.AAC;
 							// only return for no failure
 							return streamtype;
 						} else if (s.toLowerCase().contains("mpeg")) {
-							streamtype = 0;
+							streamtype = RadioTuneUtilities.MP3;
 							return streamtype;
 						} else if (s.toLowerCase().contains("mp3")) {
-							streamtype = 0;
+							streamtype = RadioTuneUtilities.MP3;
 							return streamtype;
 						} else if (s.toLowerCase().contains("ogg")) {
-							streamtype = 2;
+							streamtype = RadioTuneUtilities.OGG;
 							return streamtype;
 						} else if (s.toLowerCase().contains("flac")) {
-							streamtype = 3;
+							streamtype = RadioTuneUtilities.FLAC;
 							return streamtype;
 						}
 
@@ -205,7 +205,7 @@ public class StreamRecorder extends Thread {
 		    }
 		}
 
-		if (streamtype == -1) {
+		if (streamtype == RadioTuneUtilities.AUDIO_STREAMTYPE_UNKNOWN) {
 			//try to read the header with sockets this time...
 			Log.i("getStreamType", "**** Audio Stream Not Detected, trying Sockets read...**** ");
 			// reset the variables used for the socket read
@@ -250,19 +250,19 @@ public class StreamRecorder extends Thread {
 						if (line.toLowerCase().contains("aac")) { // "aacp"
 																	// or
 																	// "aac"
-							streamtype = 1;
+							streamtype = RadioTuneUtilities.AAC;
 							return streamtype;
 						} else if (line.toLowerCase().contains("mpeg")) {
-							streamtype = 0;
+							streamtype = RadioTuneUtilities.MP3;
 							return streamtype;
 						} else if (line.toLowerCase().contains("mp3")) {
-							streamtype = 0;
+							streamtype = RadioTuneUtilities.MP3;
 							return streamtype;
 						} else if (line.toLowerCase().contains("ogg")) {
-							streamtype = 2;
+							streamtype = RadioTuneUtilities.OGG;
 							return streamtype;
 						} else if (line.toLowerCase().contains("flac")) {
-							streamtype = 3;
+							streamtype = RadioTuneUtilities.FLAC;
 							return streamtype;
 						}
 
@@ -310,7 +310,7 @@ public class StreamRecorder extends Thread {
 
 		HttpURLConnection con = null;
 		boolean useurlconnection = true;
-		setFormatOfStream(-1); // the default format, for a stream that names none
+		setFormatOfStream(RadioTuneUtilities.AUDIO_STREAMTYPE_UNKNOWN); // the default format, for a stream that names none
 
 		try {
 
@@ -327,19 +327,19 @@ public class StreamRecorder extends Thread {
 
 						if (s.toLowerCase().contains("aac")) { // "aacp" or
 																// "aac"
-							setFormatOfStream(1);
+							setFormatOfStream(RadioTuneUtilities.AAC);
 						}
 						if (s.toLowerCase().contains("mpeg")) {
-							setFormatOfStream(0);
+							setFormatOfStream(RadioTuneUtilities.MP3);
 						}
 						if (s.toLowerCase().contains("mp3")) {
-							setFormatOfStream(0);
+							setFormatOfStream(RadioTuneUtilities.MP3);
 						}
 						if (s.toLowerCase().contains("ogg")) {
-							setFormatOfStream(2);
+							setFormatOfStream(RadioTuneUtilities.OGG);
 						}
 						if (s.toLowerCase().contains("flac")) {
-							setFormatOfStream(3);
+							setFormatOfStream(RadioTuneUtilities.FLAC);
 						}
 
 						Log.e("readStreamHeader", "Stream type = "
@@ -407,19 +407,19 @@ public class StreamRecorder extends Thread {
 				if (line.toLowerCase().contains("content-type")) {
 					if (line.toLowerCase().contains("aac")) { // "aacp" or
 																// "aac"
-						setFormatOfStream(1);
+						setFormatOfStream(RadioTuneUtilities.AAC);
 					}
 					if (line.toLowerCase().contains("mpeg")) {
-						setFormatOfStream(0);
+						setFormatOfStream(RadioTuneUtilities.MP3);
 					}
 					if (line.toLowerCase().contains("mp3")) {
-						setFormatOfStream(0);
+						setFormatOfStream(RadioTuneUtilities.MP3);
 					}
 					if (line.toLowerCase().contains("ogg")) {
-						setFormatOfStream(2);
+						setFormatOfStream(RadioTuneUtilities.OGG);
 					}
 					if (line.toLowerCase().contains("flac")) {
-						setFormatOfStream(3);
+						setFormatOfStream(RadioTuneUtilities.FLAC);
 					}
 
 					Log.e("readStreamheaderV2", "Stream type detected = "
@@ -462,21 +462,21 @@ public class StreamRecorder extends Thread {
 		// 2 = ogg
 		// 3 = flac
 		switch (format) {
-		case 0:
-			FileFormatOfStream = ".mp3";
+		case RadioTuneUtilities.MP3:
+			FileFormatOfStream = RadioTuneUtilities.MP3Extension;
 			break;
-		case 1:
-			FileFormatOfStream = ".aac";
+		case RadioTuneUtilities.AAC:
+			FileFormatOfStream = RadioTuneUtilities.AACExtension;
 			break;
-		case 2:
-			FileFormatOfStream = ".ogg";
+		case RadioTuneUtilities.OGG:
+			FileFormatOfStream = RadioTuneUtilities.OGGExtension;
 			break;
-		case 3:
-			FileFormatOfStream = ".flac";
+		case RadioTuneUtilities.FLAC:
+			FileFormatOfStream = RadioTuneUtilities.FLACExtension;
 			break;
 
 		default:
-			FileFormatOfStream = ".mp3";
+			FileFormatOfStream = RadioTuneUtilities.MP3Extension;
 			break;
 
 		}
@@ -579,26 +579,26 @@ public class StreamRecorder extends Thread {
 
 			Log.e("Stream Recorder", "Filepath & Filename :" + recordpath +" Exists");
 			isproblem = true;
-			callback(4, recordpath.getAbsolutePath());
+			callback(RadioTuneUtilities.ERROR_PROBLEM_FILE_ALREADY_EXISTS_AT_LOCATION, recordpath.getAbsolutePath());
 
 		} catch (MalformedURLException | UnknownHostException e) {
 			e.printStackTrace();
 			isproblem = true;
 			Log.e("recordstream",
 					"There was a problem with the URL..Cannot Start Til Problem Sorted!");
-			callback(1, "");
+			callback(RadioTuneUtilities.ERROR_PROBLEM_CONNECTING_URL, "");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			isproblem = true;
 			Log.e("recordstream",
 					"There was a problem creating the file..Cannot Start Til Problem Sorted!");
-			callback(2, "");
+			callback(RadioTuneUtilities.ERROR_PROBLEM_SAVING_TO_LOCATION, "");
 		} catch (IOException e) {
 			e.printStackTrace();
 			isproblem = true;
 			Log.e("recordstream",
 					"There was a problem saving the stream to a file..Version 2 Sockets");
-			callback(2, "Socket error");
+			callback(RadioTuneUtilities.ERROR_PROBLEM_SAVING_TO_LOCATION, "Socket error");
 		}
 
 		if (isproblem == true) {
@@ -643,7 +643,7 @@ public class StreamRecorder extends Thread {
 				isproblem = true;
 				Log.e("recordstream",
 						"There was a problem connecting to the URL..Cannot Start Til Problem Sorted!");
-				callback(1, "");
+				callback(RadioTuneUtilities.ERROR_PROBLEM_CONNECTING_URL, "");
 			} catch (IOException e) {
 				e.printStackTrace();
 				isproblem = true;
@@ -679,7 +679,7 @@ public class StreamRecorder extends Thread {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("recordstream", "IOException Occurred in main loop");
-					callback(3, "");
+					callback(RadioTuneUtilities.ERROR_PROBLEM_JAVA_IO_EXCEPTION_DISC_FULL, "");
 					if (output != null) {
 						Log.e("recordstream",
 								"Exception Occured Attempting to close File");
