@@ -309,8 +309,7 @@ public class RecordScheduleActivity extends AppCompatActivity
 
 	public ArrayList<RecordSchedule> getAllSchedulesFromDB()
 	{
-		ArrayList<RecordSchedule> schedulearray = databaseHandler.getAllSchedules();
-		return schedulearray;
+		return databaseHandler.getAllSchedules();
 
 	}
 
@@ -417,25 +416,16 @@ public RecordingState IsCurrentlyRecording(RecordSchedule recordSchedule)
 	public void DisplayClashError(ArrayList<RecordSchedule> clashes, RecordSchedule recordSchedule)
 	{
 		StringBuilder displayclashes = new StringBuilder();
-		Date datetime1, endtime1;
-		datetime1 = new Date(recordSchedule.getStartdatetime());
-		endtime1 = new Date(recordSchedule.getEndtime());
 
-		String schedule1scheduletime = RecordScheduleAdapter.toTime(datetime1.getTime()) + " - " + RecordScheduleAdapter.toTime(endtime1.getTime());
+		String schedule1scheduletime = RecordScheduleAdapter.toTime(recordSchedule.getStartdatetime()) + " - " + RecordScheduleAdapter.toTime(recordSchedule.getEndtime());
 
 		for (RecordSchedule schedule : clashes)
 		{
-			Date datetime, endtime;
-
-			datetime = new Date(schedule.getStartdatetime());
-			endtime = new Date(schedule.getEndtime());
-
-			displayclashes.append("Schedule ").append(getResources().getString(R.string.hash_number)).append((schedule.getClashId() + 1)).append(" : ").append(RecordScheduleAdapter.toTime(datetime.getTime())).append(" - ").append(RecordScheduleAdapter.toTime(endtime.getTime())).append("\n");
+			displayclashes.append("Schedule ").append(getResources().getString(R.string.hash_number)).append((schedule.getClashId() + 1)).append(" : ").append(RecordScheduleAdapter.toTime(schedule.getStartdatetime())).append(" - ").append(RecordScheduleAdapter.toTime(schedule.getEndtime())).append("\n");
 
 		}
 
-		String temp = new String(Integer.toString(recordSchedule.getClashId()));
-		String clashinfo = String.format(getResources().getString(R.string.recordschedule_not_armed), temp, schedule1scheduletime);
+		String clashinfo = String.format(getResources().getString(R.string.recordschedule_not_armed), Integer.toString(recordSchedule.getClashId()), schedule1scheduletime);
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.recordschedule_not_armed_title)).setMessage(clashinfo + displayclashes).setPositiveButton("OK", new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int whichButton)

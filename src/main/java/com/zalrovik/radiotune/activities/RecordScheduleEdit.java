@@ -214,9 +214,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
                Calendar to = new GregorianCalendar();
                to.setTimeInMillis(recordSchedule.getEndtime());
 
-               java.util.Date date = to.getTime();
-               java.util.Date date1 = from.getTime();
-               long timeDiff = date.getTime() - date1.getTime();
+               long timeDiff = to.getTimeInMillis() - from.getTimeInMillis();
 
                Log.i("RSE", "from day " +  toDate(from.getTimeInMillis() )  );
                Log.i("RSE", "to day " +  toDate(to.getTimeInMillis() )  );
@@ -305,9 +303,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
             to.setTimeInMillis(recordSchedule.getEndtime());
             setEndTime(getTimeAsString(to.get(Calendar.HOUR_OF_DAY),to.get(Calendar.MINUTE)));
 
-            java.util.Date date = to.getTime();
-            java.util.Date date1 = from.getTime();
-            long timeDiff = date.getTime() - date1.getTime();
+            long timeDiff = to.getTimeInMillis() - from.getTimeInMillis();
 
             Log.i("RSE", "RELOADED :- from day " +  toDate(from.getTimeInMillis() )  );
             Log.i("RSE", "RELOADED :- to day " +  toDate(to.getTimeInMillis() )  );

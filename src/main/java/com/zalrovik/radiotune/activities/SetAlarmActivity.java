@@ -139,9 +139,7 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
         chosenTime.set(Calendar.HOUR_OF_DAY,hourOfDay);
         chosenTime.set(Calendar.MINUTE,minute);
 
-        Calendar alarmCal = chosenTime;
-
-        alarmCal = AlarmReceiver.validateAlarmTime(alarmCal);
+        Calendar alarmCal = AlarmReceiver.validateAlarmTime(chosenTime);
 
         saveAlarmTimeInPref(alarmCal);
 

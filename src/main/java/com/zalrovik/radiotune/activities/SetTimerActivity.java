@@ -256,8 +256,7 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
     public Boolean isTimerArmedPref()
     {
         SharedPreferences settings = getSharedPreferences("timersave", 0);
-        boolean ret = settings.getBoolean(RadioTuneUtilities.AlarmedArmedKey,false);
-        return ret;
+        return settings.getBoolean(RadioTuneUtilities.AlarmedArmedKey,false);
     }
 
     /**
@@ -308,9 +307,6 @@ public class SetTimerActivity extends AppCompatActivity implements CompoundButto
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        LayoutInflater li = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        LinearLayout timerlayout = (LinearLayout) li.inflate(R.layout.countdowntimer_layout, null);
-                        NumberPicker  numberPickerHour = (NumberPicker) timerlayout.findViewById(R.id.time_input__hour_picker);
                         // 1 h 30 min gives 30·60,000 + 1·3,600,000 = 5,400,000 ms; 0:00 gives 0,
                         // which the clamp raises to 60,000 ms.
                         long tmp = (new_minute_value * 1000 * 60 ) + (new_hour_value * 60 * 1000 * 60 );

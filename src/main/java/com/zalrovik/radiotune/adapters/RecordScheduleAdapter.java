@@ -44,7 +44,7 @@ public class RecordScheduleAdapter extends ArrayAdapter<RecordSchedule> {
 	public  static  String toTime(long timeinmillis){
 		Date   date=new Date(timeinmillis);
 		SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
-		return df2.format(date).toString();
+		return df2.format(date);
 	}
 
 	public void UpdateData(ArrayList<RecordSchedule> schedules) {
@@ -99,8 +99,7 @@ public class RecordScheduleAdapter extends ArrayAdapter<RecordSchedule> {
 
 		CardView  cv=(CardView) convertView.findViewById(R.id.rowbackground);
 
-		RecordingState isrecording;
-		isrecording = scheduleActivity.IsCurrentlyRecording(recordSchedule);
+		RecordingState isrecording = scheduleActivity.IsCurrentlyRecording(recordSchedule);
 
 		tvstatus.clearAnimation();
 

@@ -35,9 +35,6 @@ public class ScheduleAlarmReceiver extends WakefulBroadcastReceiver {
         Intent intent = new Intent(context, ScheduleAlarmReceiver.class);
         intent.putExtra(RadioTuneUtilities.SCHEDULE_ID_KEY, (int) recordSchedule.getId());
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, (int) recordSchedule.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Calendar currenttime = new GregorianCalendar();
-        Calendar updatetime = new GregorianCalendar();
-        updatetime.setTimeInMillis(recordSchedule.getStartdatetime());
         if (recordSchedule.isweekly()) {
             alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, recordSchedule.getStartdatetime(), AlarmManager.INTERVAL_DAY * 7, alarmIntent);
         } else {

@@ -104,8 +104,7 @@ public class ScheduleService extends Service {
         //loop through getting all active and run checkdates
         Date startdate = new Date(recordSchedule.getStartdatetime());
         Date enddate = new Date(recordSchedule.getEndtime());
-        ArrayList<RecordSchedule> Listofschedules = new ArrayList<>();
-        Listofschedules = db.getAllSchedules();
+        ArrayList<RecordSchedule> Listofschedules = db.getAllSchedules();
         Date sdate;
         Date edate;
         boolean clash = false;
@@ -253,9 +252,7 @@ public class ScheduleService extends Service {
                 Calendar endcal = new GregorianCalendar();
                 endcal.setTimeInMillis(recordShedule.getEndtime());
 
-                Date enddate = endcal.getTime();
-                Date startdate = startcal.getTime();
-                timeleft = enddate.getTime() - startdate.getTime();
+                timeleft = endcal.getTimeInMillis() - startcal.getTimeInMillis();
                 if (timeleft <= 0) {
                     stopSelf(startid);
                 } else {

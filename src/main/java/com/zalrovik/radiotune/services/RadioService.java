@@ -92,8 +92,7 @@ public class RadioService {
 
                 if (line.toLowerCase().contains("file1")) {
                     String[] url_split = line.split("=", 2);
-                    String url_return = url_split[0];
-                    url_return = url_split[1];
+                    String url_return = url_split[1];
 
                     connection.disconnect();
                     br.close();

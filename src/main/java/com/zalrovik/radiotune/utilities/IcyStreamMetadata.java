@@ -41,7 +41,7 @@ public class IcyStreamMetadata {
     }
 
     private Map<String, String> retreiveMetadata(URL streamUrl) throws IOException {
-        URLConnection con = (URLConnection) streamUrl.openConnection();
+        URLConnection con = streamUrl.openConnection();
         con.setRequestProperty("Icy-MetaData", "1");
         con.setRequestProperty("Connection", "close");
         con.setRequestProperty("Accept", null);
