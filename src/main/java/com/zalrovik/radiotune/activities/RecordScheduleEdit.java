@@ -119,11 +119,11 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
         textview.setText(stationname);
     }
 
-    public int convert24HourDayTo12HourDay(int day)
+    public int convert24HourTo12Hour(int hour)
     {
-        if(day>12)day=(day-12);
-        else if(day==0)day=12;
-        return day;
+        if(hour>12)hour=(hour-12);
+        else if(hour==0)hour=12;
+        return hour;
     }
 
     public int getSelectedDay()
@@ -134,7 +134,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
     public String getTimeAsString(int hour, int minute)
     {
         StringBuilder t = new StringBuilder();
-        t.append(convert24HourDayTo12HourDay(hour)+":");
+        t.append(convert24HourTo12Hour(hour)+":");
         if(minute<10)t.append("0");
         t.append(minute);
         t.append(isPm(hour) ? " pm" : " am");
@@ -146,7 +146,7 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
         return !(hour <= 11);
     }
 
-    public void launchdatepicker(int mode)
+    public void launchtimepicker(int mode)
     {
         this.timeeditid =mode;
 
@@ -179,13 +179,13 @@ public class RecordScheduleEdit extends AppCompatActivity implements View.OnClic
            case R.id.schedule_endtime_text:
            case R.id.schedule_endtime_header:
            {
-               launchdatepicker(RadioTuneUtilities.SCHEDULE_EDIT_FINISHTIME);
+               launchtimepicker(RadioTuneUtilities.SCHEDULE_EDIT_FINISHTIME);
            }
            break;
            case R.id.schedule_starttime_text:
            case R.id.schedule_starttime_header:
            {
-               launchdatepicker(RadioTuneUtilities.SCHEDULE_EDIT_STARTTIME);
+               launchtimepicker(RadioTuneUtilities.SCHEDULE_EDIT_STARTTIME);
            }
                break;
            case R.id.schedule_station_cancel_button:

@@ -202,7 +202,7 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
                 return handled;
             }
         });
-        filename.addTextChangedListener(workoutNameWatcher);
+        filename.addTextChangedListener(filenameWatcher);
 
 
         boolean userCanSetRecordingFolderOnly = getIntent().getBooleanExtra(RadioTuneUtilities.SET_RECORDINGPATH_DISABLE_NAME_KEY_STATUS,false);
@@ -309,7 +309,7 @@ public class SaveRecordingLocationActivity extends AppCompatActivity
         });
     }
 
-    private final TextWatcher workoutNameWatcher = new TextWatcher()
+    private final TextWatcher filenameWatcher = new TextWatcher()
     {
         @Override
         public void afterTextChanged(final Editable arg0)
