@@ -151,19 +151,19 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 
-	public long AddSchedule(RecordSchedule rsss) {
+	public long AddSchedule(RecordSchedule recordSchedule) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(KEY_RADIOID, rsss.getRadioId());
-		values.put(KEY_RADIO_NAME, rsss.getRadioName());
-		values.put(KEY_RADIO_CATEGORY_NAME, rsss.getRadioCategoryName());
-		values.put(KEY_RADIO_URL, rsss.getRadioUrl());
-		values.put(KEY_RADIO_IMAGE, rsss.getRadioImageUrl());
-		values.put(KEY_DAY_OF_WEEK, rsss.getDayofweek());
-		values.put(KEY_STARTDATE_TIME, rsss.getStartdatetime());
-		values.put(KEY_ENDDATE_TIME, rsss.getEndtime());
-		values.put(KEY_IS_WEEKLY, rsss.isweekly());
-		values.put(KEY_IS_ACTIVE, rsss.isactive());
+		values.put(KEY_RADIOID, recordSchedule.getRadioId());
+		values.put(KEY_RADIO_NAME, recordSchedule.getRadioName());
+		values.put(KEY_RADIO_CATEGORY_NAME, recordSchedule.getRadioCategoryName());
+		values.put(KEY_RADIO_URL, recordSchedule.getRadioUrl());
+		values.put(KEY_RADIO_IMAGE, recordSchedule.getRadioImageUrl());
+		values.put(KEY_DAY_OF_WEEK, recordSchedule.getDayofweek());
+		values.put(KEY_STARTDATE_TIME, recordSchedule.getStartdatetime());
+		values.put(KEY_ENDDATE_TIME, recordSchedule.getEndtime());
+		values.put(KEY_IS_WEEKLY, recordSchedule.isweekly());
+		values.put(KEY_IS_ACTIVE, recordSchedule.isactive());
 		long lid = db.insert(RECORDING_SCHEDULE_TABLE_NAME, null, values);
 		db.close(); // Closing database connection
 		return lid;
@@ -203,27 +203,27 @@ public class RadioDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 
-	public int UpdateSchedule(RecordSchedule rsss) {
+	public int UpdateSchedule(RecordSchedule recordSchedule) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_RADIOID, rsss.getRadioId());
-		values.put(KEY_RADIO_NAME, rsss.getRadioName());
-		values.put(KEY_RADIO_CATEGORY_NAME, rsss.getRadioCategoryName());
-		values.put(KEY_RADIO_URL, rsss.getRadioUrl());
-		values.put(KEY_RADIO_IMAGE, rsss.getRadioImageUrl());
-		values.put(KEY_DAY_OF_WEEK, rsss.getDayofweek());
-		values.put(KEY_STARTDATE_TIME, rsss.getStartdatetime());
-		values.put(KEY_ENDDATE_TIME, rsss.getEndtime());
-		values.put(KEY_IS_WEEKLY, rsss.isweekly());
-		values.put(KEY_IS_ACTIVE, rsss.isactive());
+		values.put(KEY_RADIOID, recordSchedule.getRadioId());
+		values.put(KEY_RADIO_NAME, recordSchedule.getRadioName());
+		values.put(KEY_RADIO_CATEGORY_NAME, recordSchedule.getRadioCategoryName());
+		values.put(KEY_RADIO_URL, recordSchedule.getRadioUrl());
+		values.put(KEY_RADIO_IMAGE, recordSchedule.getRadioImageUrl());
+		values.put(KEY_DAY_OF_WEEK, recordSchedule.getDayofweek());
+		values.put(KEY_STARTDATE_TIME, recordSchedule.getStartdatetime());
+		values.put(KEY_ENDDATE_TIME, recordSchedule.getEndtime());
+		values.put(KEY_IS_WEEKLY, recordSchedule.isweekly());
+		values.put(KEY_IS_ACTIVE, recordSchedule.isactive());
 
 
 
 		// updating row
 		return db.update(RECORDING_SCHEDULE_TABLE_NAME, values, KEY_ID + " = ?",
-				new String[] { String.valueOf(rsss.getId()) });
+				new String[] { String.valueOf(recordSchedule.getId()) });
 
 
 	}

@@ -38,7 +38,7 @@ public class StreamRecorder extends Thread {
 
 	String streamurl;
 
-	InputStream inputStreamReader = null;
+	InputStream inputStream = null;
 	OutputStream output = null;
 	URLConnection urlConnection = null;
 	private static String FileFormatOfStream = "";
@@ -615,7 +615,7 @@ public class StreamRecorder extends Thread {
 					Log.i("recordstream",
 							"Run - Attempting HTTPURLCONNECTION Record...");
 					urlConnection = url.openConnection();
-					inputStreamReader = urlConnection.getInputStream();
+					inputStream = urlConnection.getInputStream();
 				} else {
 
 					Log.i("recordstream", "Run - Attempting SOCKET Record...");
@@ -629,11 +629,11 @@ public class StreamRecorder extends Thread {
 							+ "Connection: keep-alive\r\n\r\n";
 					os.write(requesttosendtoserver.getBytes());
 
-					inputStreamReader = icyStreamSocket.getInputStream();
+					inputStream = icyStreamSocket.getInputStream();
 					// skip the response headers, up to the blank line, so only audio reaches the file
 					StringBuilder headerline = new StringBuilder();
 					int b;
-					while ((b = inputStreamReader.read()) != -1 && !(b == '\n' && headerline.toString().trim().isEmpty())) {
+					while ((b = inputStream.read()) != -1 && !(b == '\n' && headerline.toString().trim().isEmpty())) {
 						if (b == '\n') headerline.setLength(0); else headerline.append((char) b);
 					}
 
@@ -670,7 +670,7 @@ public class StreamRecorder extends Thread {
 
 					while ((isRecording.get() == true)
 							&& (isInterrupted() == false)
-							&& ((count = inputStreamReader.read(data, 0,
+							&& ((count = inputStream.read(data, 0,
 									data.length)) != -1)) {
 						output.write(data, 0, count);
 
@@ -696,7 +696,7 @@ public class StreamRecorder extends Thread {
 					isRecording.set(false);
 					hasrun = true;
 					try {
-						inputStreamReader.close();
+						inputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
