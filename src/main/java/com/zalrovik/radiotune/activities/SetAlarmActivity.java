@@ -26,11 +26,12 @@ import com.zalrovik.radiotune.alarm.AlarmReceiver;
 import com.zalrovik.radiotune.models.RadioStation;
 import com.zalrovik.radiotune.utilities.RadioTuneUtilities;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class SetAlarmActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener, com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener {
+public class SetAlarmActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener, TimePickerDialog.OnTimeSetListener {
 
     public static final String key = "YOUR_GOOGLE_PLAY_LICENSE_KEY";
 
@@ -290,7 +291,7 @@ public class SetAlarmActivity extends AppCompatActivity implements CompoundButto
 
         Calendar alarmCal = getAlarmTimeFromPref();
 
-        com.wdullaer.materialdatetimepicker.time.TimePickerDialog tpd = com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(this, alarmCal.get(Calendar.HOUR_OF_DAY), alarmCal.get(Calendar.MINUTE), false);
+        TimePickerDialog tpd = TimePickerDialog.newInstance(this, alarmCal.get(Calendar.HOUR_OF_DAY), alarmCal.get(Calendar.MINUTE), false);
         tpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
         tpd.show(getFragmentManager(), "Time picker dialog");
     }
